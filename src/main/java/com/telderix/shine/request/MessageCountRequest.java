@@ -1,0 +1,9 @@
+package com.telderix.shine.request;
+
+/**
+ * 获取消息中心
+ *
+ */
+
+public class MessageCountRequest extends BaseRequest {
+}
