@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Page start here and page end in onPause must stay paired with the same title text.
      */
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (getTitle() != null) {
             MobclickAgent.onPageStart(getTitle().toString());
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (getTitle() != null) {
             MobclickAgent.onPageEnd(getTitle().toString());
@@ -154,7 +154,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * The dialog is dismissed before the activity is gone so its window is not left attached.
      */
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // 关闭可能还存在的对话框
         if (mAlertDialog != null) {
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * delivered once the activity is stopped. Cancelled requests are not resent on return.
      */
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         MyVolley.getRequestQueue().cancelAll(this);
     }

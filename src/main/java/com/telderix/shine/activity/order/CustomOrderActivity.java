@@ -36,9 +36,7 @@ public class CustomOrderActivity extends BaseActivity {
 
     @OnClick(R.id.linear_custom_order)
     void gotoCustomOrder(View view) {
-        // Starts a timed analytics event. Its duration is only recorded once onEventEnd is called
-        // with the same event id.
-        MobclickAgent.onEventBegin(mContext, "orderStart");
+        MobclickAgent.onEvent(mContext, "orderStart");
         Intent intent = new Intent(CustomOrderActivity.this, SetProductCountActivity.class);
         startActivity(intent);
     }

@@ -258,9 +258,9 @@ public class OrderReportActivity extends BaseActivity {
         // The start date cannot be later than the chosen end date, or later than today when no end
         // date is chosen.
         if (filterCondition.getEndDate() != null)
-            widget.setMaximumDate(filterCondition.getEndDate());
+            widget.state().edit().setMaximumDate(filterCondition.getEndDate()).commit();
         else
-            widget.setMaximumDate(new Date());
+            widget.state().edit().setMaximumDate(new Date()).commit();
     }
 
     //结束时间选择器
@@ -293,9 +293,9 @@ public class OrderReportActivity extends BaseActivity {
         // The end date cannot be earlier than the chosen start date. With no start date, the
         // earliest selectable day is today.
         if (filterCondition.getStartDate() != null)
-            widget.setMinimumDate(filterCondition.getStartDate());
+            widget.state().edit().setMinimumDate(filterCondition.getStartDate()).commit();
         else
-            widget.setMinimumDate(new Date());
+            widget.state().edit().setMinimumDate(new Date()).commit();
 
         // Asks parents such as the drawer not to take this calendar's touch events, so drags stay
         // with the calendar.

@@ -250,12 +250,12 @@ public class PointManageActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(pointRequest.getRegEndTime())) {
                     try {
                         Date date = dateFormat.parse(pointRequest.getRegEndTime());
-                        calendar.setMaximumDate(date);
+                        calendar.state().edit().setMaximumDate(date).commit();
                     } catch (ParseException e) {
                         L.e(e.getMessage());
                     }
                 } else {
-                    calendar.setMaximumDate(new Date());
+                    calendar.state().edit().setMaximumDate(new Date()).commit();
                 }
                 break;
             }
@@ -278,12 +278,12 @@ public class PointManageActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(pointRequest.getRegBeginTime())) {
                     try {
                         Date date = dateFormat.parse(pointRequest.getRegBeginTime());
-                        calendar.setMinimumDate(date);
+                        calendar.state().edit().setMinimumDate(date).commit();
                     } catch (ParseException e) {
                         L.e(e.getMessage());
                     }
                 } else {
-                    calendar.setMinimumDate(new Date());
+                    calendar.state().edit().setMinimumDate(new Date()).commit();
                 }
                 break;
             }

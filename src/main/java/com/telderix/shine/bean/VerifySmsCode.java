@@ -1,0 +1,25 @@
+package com.telderix.shine.bean;
+
+/**
+ * 校验短信验证码
+ */
+public class VerifySmsCode {
+    private String mobile;
+    private String code;
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}
