@@ -399,7 +399,7 @@ public class VisitTempActivity extends BaseActivity
         //如果过期，更新
         if ((System.currentTimeMillis() - (Long) SPUtils.get(mContext, Constant.STS_TIME, 0L)) > 3500 * 1000)
         {
-            //
+            OSSAndroid.getSTSToken();
         }
 
     }
