@@ -60,6 +60,7 @@ public final class Backend {
         store = Store.seeded();
         // each area registers its paths here
         AccountApi.register(this);
+        AlibabaApi.register(this);
         ObjectStoreApi.register(this);
         ReportApi.register(this);
         MessageApi.register(this);

@@ -71,9 +71,38 @@ public final class AppRun {
         }
     }
 
+    /** The activity that the app started last, without launching it (null when none). */
+    public static String nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Waits until the app starts an activity of the given type, and launches it. */
+    public static <T extends Activity> T await(Class<T> type) {
+        if (!waitFor(() -> type.getName().equals(nextStarted()))) {
+            throw new AssertionError("expected " + type.getName() + " to start, next is " + nextStarted());
+        }
+        return type.cast(follow());
+    }
+
+    /** Clicks the view and lets the main looper run (ButterKnife's clicks re-enable on it). */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Whether the window of the activity shows the text (snack messages included). */
+    public static boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    public static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.getAsBoolean()) {

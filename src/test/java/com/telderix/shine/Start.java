@@ -21,10 +21,14 @@ public class Start {
     public void start() throws Exception {
         System.out.println("backend stand-in at " + AppRun.backend().url());
         Activity shown = AppRun.launch(MainActivity.class);
-        for (Activity next = shown; next != null; next = AppRun.follow()) {
-            shown = next;
-            AppRun.waitFor(() -> false == true);
+        while (true) {
+            AppRun.waitFor(() -> AppRun.nextStarted() != null, 3000);
             System.out.println("showing " + shown.getClass().getName() + ": " + AppRun.texts(shown.getWindow().getDecorView()));
+            Activity next = AppRun.follow();
+            if (next == null) {
+                break;
+            }
+            shown = next;
         }
         File png = AppRun.screenshot(shown, new File("target/start/screen.png"));
         System.out.println("screen saved to " + png.getAbsolutePath());

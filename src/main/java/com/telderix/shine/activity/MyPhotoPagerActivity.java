@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import butterknife.Bind;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.telderix.shine.R;
@@ -28,9 +26,7 @@ public class MyPhotoPagerActivity extends BaseActivity {
     private static final String EXTRA_CURRENT_ITEM = "current_item";
     private static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
 
-    @Bind(R.id.vp_photos)
     ViewPager mViewPager;
-    @Bind(R.id.btn_delete)
     ImageButton mBtnDelete;
 
     private ArrayList<String> photos = new ArrayList<>();
@@ -40,6 +36,8 @@ public class MyPhotoPagerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_photo_pager);
+        mViewPager = (ViewPager) findViewById(R.id.vp_photos);
+        mBtnDelete = (ImageButton) findViewById(R.id.btn_delete);
 
         ArrayList<String> paths = getIntent().getStringArrayListExtra(EXTRA_PHOTOS);
         if (paths != null) {

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import butterknife.Bind;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telderix.shine.AppConfig;
@@ -23,6 +21,7 @@ import com.telderix.shine.network.GsonRequest;
 import com.telderix.shine.request.BaseResponse;
 import com.telderix.shine.request.MessageCountRequest;
 import com.telderix.shine.utils.L;
+import com.telderix.shine.widget.NoScrollViewPager;
 
 /**
  * 主界面：首页、功能、消息、我的四个标签页，放在不可滑动切换的ViewPager中，底部是标签栏。
@@ -33,11 +32,8 @@ public class RootActivity extends BaseActivity {
     /** RootMainFragment opens ShortcutActivity with this request code. */
     private static final int REQUEST_SHORTCUT = 100;
 
-    @Bind(R.id.view_pager)
-    com.telderix.shine.widget.NoScrollViewPager viewPager;
-    @Bind(R.id.rg_tabs)
+    NoScrollViewPager viewPager;
     RadioGroup tabs;
-    @Bind(R.id.rb_message)
     RadioButton messageTab;
 
     private final RootMainFragment mainFragment = new RootMainFragment();
@@ -49,6 +45,9 @@ public class RootActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
+        viewPager = (NoScrollViewPager) findViewById(R.id.view_pager);
+        tabs = (RadioGroup) findViewById(R.id.rg_tabs);
+        messageTab = (RadioButton) findViewById(R.id.rb_message);
         viewPager.setOffscreenPageLimit(fragments.length);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

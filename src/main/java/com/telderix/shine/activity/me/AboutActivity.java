@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
-
 import com.telderix.shine.R;
 import com.telderix.shine.activity.BaseActivity;
 import com.telderix.shine.utils.AppUtils;
@@ -15,13 +13,13 @@ import com.telderix.shine.utils.AppUtils;
  */
 public class AboutActivity extends BaseActivity {
 
-    @Bind(R.id.tv_version)
     TextView mTvVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
+        mTvVersion = (TextView) findViewById(R.id.tv_version);
         mTvVersion.setText("V" + AppUtils.getVersionName(mContext));
     }
 

@@ -8,8 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import butterknife.Bind;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.telderix.shine.AppConfig;
@@ -28,19 +26,19 @@ import com.telderix.shine.utils.SPUtils;
  */
 public class ChangePwdActivity extends BaseActivity {
 
-    @Bind(R.id.et_old_pwd)
     EditText mEtOldPwd;
-    @Bind(R.id.et_new_pwd)
     EditText mEtNewPwd;
-    @Bind(R.id.et_confirm_pwd)
     EditText mEtConfirmPwd;
-    @Bind(R.id.btn_submit)
     Button mBtnSubmit;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_pwd);
+        mEtOldPwd = (EditText) findViewById(R.id.et_old_pwd);
+        mEtNewPwd = (EditText) findViewById(R.id.et_new_pwd);
+        mEtConfirmPwd = (EditText) findViewById(R.id.et_confirm_pwd);
+        mBtnSubmit = (Button) findViewById(R.id.btn_submit);
         mBtnSubmit.setOnClickListener(this);
     }
 

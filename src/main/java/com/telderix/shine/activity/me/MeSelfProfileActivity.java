@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.Bind;
-
 import com.google.gson.Gson;
 import com.telderix.shine.R;
 import com.telderix.shine.activity.BaseActivity;
@@ -18,19 +16,19 @@ import com.telderix.shine.utils.SPUtils;
  */
 public class MeSelfProfileActivity extends BaseActivity {
 
-    @Bind(R.id.tv_name)
     TextView mTvName;
-    @Bind(R.id.tv_department)
     TextView mTvDepartment;
-    @Bind(R.id.tv_role)
     TextView mTvRole;
-    @Bind(R.id.tv_company)
     TextView mTvCompany;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_self_profile);
+        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvDepartment = (TextView) findViewById(R.id.tv_department);
+        mTvRole = (TextView) findViewById(R.id.tv_role);
+        mTvCompany = (TextView) findViewById(R.id.tv_company);
         loadUserInfo();
     }
 

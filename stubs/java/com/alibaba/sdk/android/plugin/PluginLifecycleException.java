@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Alibaba SDK's PluginLifecycleException: a plugin could not start or stop.
+ */
+package com.alibaba.sdk.android.plugin;
+
+public class PluginLifecycleException extends Exception {
+
+    public PluginLifecycleException(String message) {
+        super(message);
+    }
+}
