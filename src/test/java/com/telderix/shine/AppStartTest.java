@@ -43,7 +43,7 @@ public class AppStartTest {
     }
 
     /** Logs in through LoginActivity and returns the main screen it opens. */
-    static RootActivity logIn(String admin, String employee, String password) {
+    public static RootActivity logIn(String admin, String employee, String password) {
         LoginActivity login = AppRun.launch(LoginActivity.class);
         type(login, R.id.et_login_username, admin);
         type(login, R.id.et_login_employ_name, employee);
