@@ -29,6 +29,10 @@ public class PieChart extends Chart<PieData> {
         centerText = text == null ? "" : text;
     }
 
+    public CharSequence getCenterText() {
+        return centerText;
+    }
+
     public void setDrawHoleEnabled(boolean enabled) {
         drawHole = enabled;
     }

@@ -18,6 +18,11 @@ public class BarEntry extends Entry {
         this.vals = vals;
     }
 
+    /** The stack's values; null for a plain bar. */
+    public float[] getVals() {
+        return vals;
+    }
+
     private static float sum(float[] vals) {
         float sum = 0f;
         for (float v : vals) {

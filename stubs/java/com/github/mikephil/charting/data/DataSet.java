@@ -27,6 +27,10 @@ public abstract class DataSet<E extends Entry> implements IDataSet {
         this.label = label;
     }
 
+    public List<E> getYVals() {
+        return yVals;
+    }
+
     @Override
     public void setLabel(String label) {
         this.label = label;
