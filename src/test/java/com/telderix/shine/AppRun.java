@@ -42,8 +42,8 @@ public final class AppRun {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("shine.server", backend.url());
         }
+        System.setProperty("shine.server", backend.url());
         return backend;
     }
 
