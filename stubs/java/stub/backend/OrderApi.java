@@ -517,7 +517,8 @@ public final class OrderApi {
         String ctime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         JsonObject order = new JsonObject();
         int id = store.insert("orders", "tid", order);
-        String tid = new SimpleDateFormat("yyyyMMdd").format(new Date()) + id;
+        // order numbers start with "T" (OrderQueryActivity puts it before the number searched for)
+        String tid = "T" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + id;
         order.addProperty("tid", tid);
         order.addProperty("belongTo", Store.str(user, "belongTo"));
         order.addProperty("pointUserId", pointUserId);

@@ -154,6 +154,7 @@ public class SetProductCountActivity extends BaseActivity {
         holder.setText(R.id.tv_product_name, goods.getName());
         holder.setText(R.id.tv_product_price, String.format(getString(R.string.goods_price), formatAmount(goods.getLevelPrice())));
         holder.setText(R.id.tv_line_amount, String.format(getString(R.string.all_amount_cost), formatAmount(lineAmount(item))));
+        holder.setText(R.id.tv_promotions, String.format(getString(R.string.goods_activity), marketingNames(goods.getSkuId())));
         AmountChooseView amountView = holder.getView(R.id.amount_choose_view);
         amountView.setAmount(item.getBuyCount().intValue());
         holder.setAmountViewListener(R.id.amount_choose_view, new DataChangeListener() {
@@ -172,6 +173,25 @@ public class SetProductCountActivity extends BaseActivity {
                 onOrderItemsChanged(false);
             }
         });
+    }
+
+    /**
+     * 该商品参与的促销活动名称（来自最近一次促销查询），没有时为“无”
+     */
+    private String marketingNames(String skuId) {
+        StringBuilder names = new StringBuilder();
+        List<MarketingActivity> list = marketingMap.get(skuId);
+        if (list != null) {
+            for (MarketingActivity activity : list) {
+                if (activity.getMarketing() != null && StrUtils.isNotNull(activity.getMarketing().getName())) {
+                    if (names.length() > 0) {
+                        names.append("；");
+                    }
+                    names.append(activity.getMarketing().getName());
+                }
+            }
+        }
+        return names.length() > 0 ? names.toString() : getString(R.string.nothing);
     }
 
     @Override
@@ -293,6 +313,7 @@ public class SetProductCountActivity extends BaseActivity {
             marketingSeq++;
             marketingQueryDone = false;
             marketingAmountDone = false;
+            refreshAmounts();
             marketingHandler.sendEmptyMessageDelayed(MSG_LOAD_MARKETING, LOAD_MARKETING_DELAY);
         } else {
             loadMarketing();
@@ -317,6 +338,7 @@ public class SetProductCountActivity extends BaseActivity {
         }
         marketingQueryDone = false;
         marketingAmountDone = false;
+        refreshAmounts();
 
         MarketingQueryRequest request = new MarketingQueryRequest();
         request.setAdminId(AppConfig.getAdminId());
@@ -342,7 +364,9 @@ public class SetProductCountActivity extends BaseActivity {
                         giftGoodsMap.putAll(response.getGiftGoodsMap());
                     }
                     marketingQueryDone = true;
+                    goodsAdapter.notifyDataSetChanged();
                     refreshGifts();
+                    refreshAmounts();
                 } else {
                     showSnackMsg(response.getMessage());
                 }
@@ -383,7 +407,7 @@ public class SetProductCountActivity extends BaseActivity {
     }
 
     /**
-     * 商品总额 = Σ 等级价 × 数量；优惠不超过总额
+     * 商品总额 = Σ 等级价 × 数量；优惠不超过总额。促销和优惠查询完成前优惠显示“计算中”
      */
     private void refreshAmounts() {
         BigDecimal sum = BigDecimal.ZERO;
@@ -395,7 +419,11 @@ public class SetProductCountActivity extends BaseActivity {
             discountAmount = allAmount;
         }
         tvAllAmount.setText(String.format(getString(R.string.order_all_amount), formatAmount(allAmount)));
-        tvDiscountAmount.setText(String.format(getString(R.string.discount_cost), discountAmount));
+        if (marketingQueryDone && marketingAmountDone) {
+            tvDiscountAmount.setText(String.format(getString(R.string.discount_cost), discountAmount));
+        } else {
+            tvDiscountAmount.setText("优惠：计算中…");
+        }
     }
 
     private BigDecimal lineAmount(GoodsOrderItem item) {
