@@ -458,7 +458,8 @@ public class VisitTempActivity extends BaseActivity
                         imagePaths.add("UPLOAD");
                     }
                     imageAdapter.notifyDataSetChanged();
-                    int count = UPLOAD_IMG_SIZE - imagePaths.size();
+                    // the UPLOAD tile is not a photo
+                    int count = UPLOAD_IMG_SIZE - imagePaths.size() + (imagePaths.contains("UPLOAD") ? 1 : 0);
                     tvImageLeft.setText(String.format(this.getString(R.string.visit_temp_image_left),
                             count));
                 }
@@ -1217,10 +1218,12 @@ public class VisitTempActivity extends BaseActivity
             {
                 if (!path.equals("UPLOAD"))
                 {
-                    // The key comes from the current millisecond. It is added to uploadedImageKeys
-                    // right after the upload call, and the task refers to the photo by this key.
+                    // The key comes from the current millisecond and the photo's place in
+                    // uploadedImageKeys, so photos sent within one millisecond get their own keys.
+                    // It is added to uploadedImageKeys right after the upload call, and the task
+                    // refers to the photo by this key.
                     String picRemoteUrl = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate
-                            (System.currentTimeMillis()) + ".jpg";
+                            (System.currentTimeMillis()) + "_" + uploadedImageKeys.size() + ".jpg";
                     OSSAndroid.uploadImageToOSS(path, picRemoteUrl);
 
                     uploadedImageKeys.add(picRemoteUrl);
@@ -1428,7 +1431,7 @@ public class VisitTempActivity extends BaseActivity
                 if (!path.equals("UPLOAD"))
                 {
                     String picRemoteUrl = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate
-                            (System.currentTimeMillis()) + ".jpg";
+                            (System.currentTimeMillis()) + "_" + uploadedImageKeys.size() + ".jpg";
                     OSSAndroid.uploadImageToOSS(path, picRemoteUrl);
 
                     uploadedImageKeys.add(picRemoteUrl);
