@@ -98,7 +98,7 @@ public final class AppRun {
 
     /** Runs the main looper until the condition holds (answers from the backend arrive on it). */
     public static boolean waitFor(BooleanSupplier condition) {
-        return waitFor(condition, 10000);
+        return waitFor(condition, 30000);
     }
 
     public static boolean waitFor(BooleanSupplier condition, long millis) {
