@@ -1,14 +1,11 @@
 package com.telderix.shine.map;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -64,16 +61,6 @@ public class MapJobsTest {
     private static final double HERE_LAT = 31.2354;
     private static final double HERE_LNG = 121.4787;
 
-    private static void fixAt(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(20f);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
 
     /** Lets delayed posts (the screens' one-second waits) run. */
     private static void pass(long millis) {
@@ -154,7 +141,7 @@ public class MapJobsTest {
     // job 7
     @Test
     public void queryAndMarkSavesTheSearchedPlaceAsThePointsPosition() {
-        fixAt(HERE_LAT, HERE_LNG);
+        AppRun.locateAt(HERE_LAT, HERE_LNG);
         String id = unmarkedStore("标注测试烟酒店");
         RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
         AppRun.click(root, R.id.rb_function);
@@ -245,7 +232,7 @@ public class MapJobsTest {
     // job 10
     @Test
     public void nearbyMapMarksTheStoresWithin3kmAndTheirPanelOpensTheStore() {
-        fixAt(BJ_LAT, BJ_LNG);
+        AppRun.locateAt(BJ_LAT, BJ_LNG);
         markedStore("10001", "滨江近处会员店", "4", BJ_LAT + 0.3 * DEG_PER_KM, BJ_LNG);
         String potential = markedStore("10001", "滨江潜在小卖部", "0", BJ_LAT - 2.5 * DEG_PER_KM, BJ_LNG);
         markedStore("10001", "滨江远处超市", "4", BJ_LAT + 3.5 * DEG_PER_KM, BJ_LNG);
@@ -273,7 +260,7 @@ public class MapJobsTest {
     @Test
     public void goAndTheStoresMapHandTheRouteToANavigationApp() {
         registerNavigationApp();
-        fixAt(BJ_LAT, BJ_LNG);
+        AppRun.locateAt(BJ_LAT, BJ_LNG);
         double lat = BJ_LAT + 0.8 * DEG_PER_KM;
         double lng = BJ_LNG + 0.004;
         markedStore("10001", "滨江导航便利店", "4", lat, lng);
@@ -332,7 +319,7 @@ public class MapJobsTest {
     // job 12
     @Test
     public void callMapReturnsThePickedAddressAndKeywordPickerTheKeyword() {
-        fixAt(HERE_LAT, HERE_LNG);
+        AppRun.locateAt(HERE_LAT, HERE_LNG);
         CallMapActivity callMap = AppRun.launch(CallMapActivity.class);
         View confirm = callMap.findViewById(R.id.toolbar_right);
         assertEquals(View.GONE, confirm.getVisibility());

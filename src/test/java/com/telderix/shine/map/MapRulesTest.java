@@ -1,12 +1,9 @@
 package com.telderix.shine.map;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.PointF;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -73,16 +70,6 @@ public class MapRulesTest {
         AppConfig.setToken(null);
     }
 
-    private static void fixAt(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(20f);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
 
     private static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -185,7 +172,7 @@ public class MapRulesTest {
         assertEquals(mark.getString(R.string.login_request_error), ((TextView) mark.findViewById(R.id.msg_count)).getText().toString());
 
         // with a fix, an untapped remark sends the fix
-        fixAt(QJ_LAT, QJ_LNG);
+        AppRun.locateAt(QJ_LAT, QJ_LNG);
         AppRun.click(mark, R.id.location_now);
         pass(1000);
         assertTrue(AppRun.waitFor(() -> !loading()));
@@ -204,7 +191,7 @@ public class MapRulesTest {
 
     @Test
     public void navigationModeGoesToTheGivenPointAndNeedsItsPositionAndAnApp() {
-        fixAt(QJ_LAT, QJ_LNG);
+        AppRun.locateAt(QJ_LAT, QJ_LNG);
         double lat = QJ_LAT + 1.5 * DEG_PER_KM;
         MarkMapActivity nav = AppRun.launch(MarkMapActivity.class, markMap(null, "签到位置", lat, QJ_LNG, true));
         assertEquals(View.GONE, nav.findViewById(R.id.search_layout).getVisibility());
@@ -230,7 +217,7 @@ public class MapRulesTest {
         double secondLat = QJ_LAT - 15 * DEG_PER_KM;
         store("规则测试旧处店", firstLat + 0.5 * DEG_PER_KM, QJ_LNG);
         store("规则测试新处店", secondLat + 0.5 * DEG_PER_KM, QJ_LNG);
-        fixAt(firstLat, QJ_LNG);
+        AppRun.locateAt(firstLat, QJ_LNG);
         BaiduMapActivity nearby = AppRun.launch(BaiduMapActivity.class);
         MapView map = mapOf(nearby);
         TextView name = (TextView) nearby.findViewById(R.id.username);
@@ -243,7 +230,7 @@ public class MapRulesTest {
         AppRun.click(nearby, R.id.customer_goto);
         assertNull(nextStarted());
 
-        fixAt(secondLat, QJ_LNG);
+        AppRun.locateAt(secondLat, QJ_LNG);
         AppRun.click(nearby, R.id.refresh_btn);
         assertTrue(AppRun.waitFor(() -> {
             tap(map, screenOf(map, secondLat + 0.5 * DEG_PER_KM, QJ_LNG));
@@ -288,7 +275,7 @@ public class MapRulesTest {
         AppRun.click(blind, R.id.search_btn);
         assertNull(((AdapterView<?>) blind.findViewById(R.id.listView)).getAdapter());
 
-        fixAt(31.2354, 121.4787);
+        AppRun.locateAt(31.2354, 121.4787);
         MapSearchActivity search = AppRun.launch(MapSearchActivity.class);
         AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.listView);
         EditText key = (EditText) search.findViewById(R.id.toolbar_title);
@@ -311,7 +298,7 @@ public class MapRulesTest {
 
     @Test
     public void pickersKeepTheLatestTapAndIgnoreABlankKeyword() {
-        fixAt(31.2354, 121.4787);
+        AppRun.locateAt(31.2354, 121.4787);
         CallMapActivity callMap = AppRun.launch(CallMapActivity.class);
         MapView map = mapOf(callMap);
         tap(map, screenOf(map, 31.2362, 121.4805));

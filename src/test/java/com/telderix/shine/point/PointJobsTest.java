@@ -1,12 +1,8 @@
 package com.telderix.shine.point;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -169,17 +165,6 @@ public class PointJobsTest {
         return AppRun.backend().store().first("points", r -> id.equals(Store.str(r, "userId")));
     }
 
-    /** Sets the device's position; the location stand-in hands it out on its next fix. */
-    static void locateAt(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(10f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
 
     /** RootActivity → function tab → a row. */
     static void openFunction(RootActivity root, int row) {
@@ -273,7 +258,7 @@ public class PointJobsTest {
     @Test
     public void addAStoreFromPointManagement() throws Exception {
         String company = newCompany();
-        locateAt(LAT, LNG);
+        AppRun.locateAt(LAT, LNG);
         RootActivity root = logIn(company);
         openFunction(root, R.id.item_func_store_mgr);
         PointManageActivity manage = AppRun.await(PointManageActivity.class);
@@ -343,7 +328,7 @@ public class PointJobsTest {
     @Test
     public void pickAnExactLocationOnThePoiScreen() {
         String company = newCompany();
-        locateAt(LAT, LNG);
+        AppRun.locateAt(LAT, LNG);
         RootActivity root = logIn(company);
         openFunction(root, R.id.item_func_store_mgr);
         AppRun.click(AppRun.await(PointManageActivity.class), R.id.toolbar_right);
@@ -388,7 +373,7 @@ public class PointJobsTest {
     @Test
     public void registerAStoreAsAMember() {
         String company = newCompany();
-        locateAt(LAT, LNG);
+        AppRun.locateAt(LAT, LNG);
         String id = addPoint(company, "晨曦杂货铺", "0", 31.2043, 121.5990, "2026-01-05 10:00:00");
         RootActivity root = logIn(company);
         openFunction(root, R.id.item_func_store_reg);
@@ -529,7 +514,7 @@ public class PointJobsTest {
     @Test
     public void pointListsNearbyToRegisterAndSelect() {
         String company = newCompany();
-        locateAt(LAT, LNG);
+        AppRun.locateAt(LAT, LNG);
         addPoint(company, "近邻商店", "0", 31.2045, 121.5990, "2026-01-05 10:00:00");
         addPoint(company, "近邻药房", "0", 31.2050, 121.5987, "2026-01-06 10:00:00");
         String member = addPoint(company, "中程商店", "4", 31.2176, 121.5987, "2026-01-07 10:00:00");

@@ -40,7 +40,6 @@ import static com.telderix.shine.point.PointJobsTest.addPoint;
 import static com.telderix.shine.point.PointJobsTest.clickRow;
 import static com.telderix.shine.point.PointJobsTest.companyId;
 import static com.telderix.shine.point.PointJobsTest.levelDialog;
-import static com.telderix.shine.point.PointJobsTest.locateAt;
 import static com.telderix.shine.point.PointJobsTest.logIn;
 import static com.telderix.shine.point.PointJobsTest.named;
 import static com.telderix.shine.point.PointJobsTest.newCompany;
@@ -144,7 +143,7 @@ public class PointRulesTest {
     @Test
     public void registeringAnotherRegistrarsPointGoesThroughTheEditForm() {
         String company = newCompany();
-        locateAt(LAT, LNG);
+        AppRun.locateAt(LAT, LNG);
         String id = addPoint(company, "外来小店", "0", LAT, LNG, "2026-01-05 10:00:00");
         synchronized (AppRun.backend().store()) {
             storedPoint(id).addProperty("regNickName", "lina");
@@ -169,7 +168,7 @@ public class PointRulesTest {
     @Test
     public void poiListAsksTheNextPageAndTheHeaderReturnsTheGeocodedPlace() throws Exception {
         String company = newCompany();
-        locateAt(LAT, LNG);
+        AppRun.locateAt(LAT, LNG);
         logIn(company);
         BaiduPOIActivity poi = AppRun.launch(BaiduPOIActivity.class);
         ListView places = (ListView) poi.findViewById(R.id.listView_adress);

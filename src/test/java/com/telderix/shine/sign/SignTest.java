@@ -1,10 +1,7 @@
 package com.telderix.shine.sign;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,16 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignTest {
 
-    /** Puts the device at the given place (the Baidu location stand-in reads it on each fix). */
-    public static void locateAt(double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
 
     /** Follows the caller into PointListActivity (select mode), taps the named point and hands it back. */
     public static void pickPoint(Activity caller, String companyName) {
@@ -112,7 +99,7 @@ public class SignTest {
 
     @Test
     public void signInAtAPickedPointAndFindItRestored() {
-        locateAt(31.2356, 121.4814);
+        AppRun.locateAt(31.2356, 121.4814);
         RootActivity root = AppStartTest.logIn("telderix", "wangqiang", "wq123456");
         SignActivity sign = openSign(root);
         assertTrue(AppRun.waitFor(() -> "上海市黄浦区九江路333号".equals(text(sign, R.id.tv_location))));
@@ -172,7 +159,7 @@ public class SignTest {
         // signed in now, so it is the user's latest sign whatever other tests left
         JsonObject open = openSignOf("20001", "30003", "联华超市(浦东店)", "上海市浦东新区张杨路500号",
                 System.currentTimeMillis());
-        locateAt(31.1731, 121.4139);
+        AppRun.locateAt(31.1731, 121.4139);
         RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
         SignActivity sign = openSign(root);
         assertTrue(AppRun.waitFor(() -> sign.findViewById(R.id.btn_sign_out).isEnabled()));

@@ -2,12 +2,9 @@ package com.telderix.shine.visit;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -102,16 +99,6 @@ public class VisitJobsTest {
 
     // ---- helpers shared with VisitRulesTest ----
 
-    /** A GPS fix at the given place for the location stand-in. */
-    static void fixAt(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
 
     /** Hands the result the child set back to the parent that started it for a result. */
     static void handBack(Activity parent, Activity child) {
@@ -241,7 +228,7 @@ public class VisitJobsTest {
 
     @Test
     public void suddenVisitUploadsPhotosAndVoiceAndCreatesTheVisit() throws Exception {
-        fixAt(31.2316, 121.4737);
+        AppRun.locateAt(31.2316, 121.4737);
         RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
         openFunction(root, R.id.item_func_store_meet);
         PointVisitActivity menu = AppRun.await(PointVisitActivity.class);
@@ -338,7 +325,7 @@ public class VisitJobsTest {
 
     @Test
     public void planVisitIsCompletedAndReturnsToTheCalendar() throws Exception {
-        fixAt(31.2333, 121.4785);
+        AppRun.locateAt(31.2333, 121.4785);
         String summary = "计划完成，已补货 " + System.nanoTime();
         int planId = insertTask("3", 0, "20001", "张伟", "30005", "老王烟杂店", summary, new Date());
         RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
@@ -628,7 +615,7 @@ public class VisitJobsTest {
 
     @Test
     public void locationFixesReachEveryRegisteredScreen() {
-        fixAt(31.2316, 121.4737);
+        AppRun.locateAt(31.2316, 121.4737);
         assertTrue(CustomApplication.getInstance().getLocationHandler().isStarted());
         RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
         openFunction(root, R.id.item_func_store_meet);
@@ -642,7 +629,7 @@ public class VisitJobsTest {
         assertTrue(AppRun.waitFor(() -> "上海市黄浦区人民大道120号".equals(where.getText().toString())));
 
         // the device moves; the visit's "locate again" asks once, and both screens get the fix
-        fixAt(31.2333, 121.4785);
+        AppRun.locateAt(31.2333, 121.4785);
         visit.findViewById(R.id.location).findViewById(R.id.btn_relocation).performClick();
         AppRun.idle();
         assertTrue(AppRun.shows(visit, "上海市黄浦区福州路465号"));
@@ -650,7 +637,7 @@ public class VisitJobsTest {
         assertEquals("上海市", CustomApplication.getInstance().getLocationHandler().getCity());
 
         // every ten minutes a fix comes by itself
-        fixAt(31.1885, 121.4365);
+        AppRun.locateAt(31.1885, 121.4365);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertFalse(AppRun.shows(visit, "上海市黄浦区福州路465号"));
         assertFalse("上海市黄浦区福州路465号".equals(where.getText().toString()));

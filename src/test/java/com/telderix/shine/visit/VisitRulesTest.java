@@ -230,7 +230,7 @@ public class VisitRulesTest {
 
     @Test
     public void aClosedScreenGetsNoMoreFixesAndAStoppedHandlerNone() {
-        VisitJobsTest.fixAt(31.2316, 121.4737);
+        AppRun.locateAt(31.2316, 121.4737);
         AppStartTest.logIn("telderix", "zhangwei", "zhang123").finish();
         ActivityController<VisitTempActivity> controller = Robolectric.buildActivity(VisitTempActivity.class).setup();
         AppRun.idle();
@@ -241,7 +241,7 @@ public class VisitRulesTest {
         LocationHandler handler = CustomApplication.getInstance().getLocationHandler();
         List<String> heard = new ArrayList<>();
         handler.add(location -> heard.add(location.getAddrStr()));
-        VisitJobsTest.fixAt(31.2333, 121.4785);
+        AppRun.locateAt(31.2333, 121.4785);
         handler.requestAsync();
         AppRun.idle();
         assertEquals(List.of("上海市黄浦区福州路465号"), heard);
