@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,13 +31,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the app as its host would under Robolectric: one backend stand-in for the JVM, pointed at
- * through shine.server; activities launched and followed as they start one another.
+ * through shine.server; activities launched and followed as they start one another. Test classes
+ * extend it so that the setting stands before Robolectric creates the application.
  */
-public final class AppRun {
+public class AppRun {
 
     private static Backend backend;
 
-    private AppRun() {
+    protected AppRun() {
+    }
+
+    @BeforeClass
+    public static void server() {
+        backend();
     }
 
     public static synchronized Backend backend() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The app's start: guide, returning user, log in, trial login, registration and the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppRun {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

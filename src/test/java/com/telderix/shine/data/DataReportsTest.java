@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
  * dashboard, each against figures the backend stand-in counts from this test's own company.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataReportsTest {
+public class DataReportsTest extends AppRun {
 
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10, jobs 7, 9, 10, 11 and 12: marking, navigation, the nearby map, regions, map and keyword pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapJobsTest extends AppRun {
 
     /** Where the device is: Nanjing East Road in Huangpu, beside the seeded store 30001. */
     private static final double HERE_LAT = 31.2354;

@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the map jobs rest on: marking and its refusals, navigation mode, marker reloads, region steps, search and pickers. */
 @RunWith(RobolectricTestRunner.class)
-public class MapRulesTest {
+public class MapRulesTest extends AppRun {
 
     /** North-east of Hangzhou: no seeded store, nor one of the job tests, within 3 km. */
     private static final double QJ_LAT = 30.3000;
@@ -155,7 +155,7 @@ public class MapRulesTest {
         return intent;
     }
 
-    private static String nextStarted() {
+    private static String nextStartedTarget() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getAction() != null ? next.getAction() : next.getComponent().getClassName();
     }
@@ -202,13 +202,13 @@ public class MapRulesTest {
         assertEquals(QJ_LNG, centre.longitude, 1e-5);
         // no navigation app: nothing starts
         AppRun.click(nav, R.id.toolbar_right);
-        assertNull(nextStarted());
+        assertNull(nextStartedTarget());
 
         MarkMapActivity nowhere = AppRun.launch(MarkMapActivity.class, markMap(null, "无位置", null, null, true));
         pass(1000);
         AppRun.click(nowhere, R.id.toolbar_right);
         assertTrue(AppRun.shows(nowhere, nowhere.getString(R.string.point_alert_tag)));
-        assertNull(nextStarted());
+        assertNull(nextStartedTarget());
     }
 
     @Test
@@ -228,7 +228,7 @@ public class MapRulesTest {
         }));
         // no navigation app: "go" starts nothing
         AppRun.click(nearby, R.id.customer_goto);
-        assertNull(nextStarted());
+        assertNull(nextStartedTarget());
 
         AppRun.locateAt(secondLat, QJ_LNG);
         AppRun.click(nearby, R.id.refresh_btn);

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Searching orders, the order list and its detail, and the per-buyer statistics. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderQueryTest {
+public class OrderQueryTest extends AppRun {
 
     /**
      * Orders of March 2020 for two made-up buyers of the company (no such points), added once per

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Placing an order: the hub, goods, promotions and gifts, the delivery address, ship fee and submit. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceOrderTest {
+public class PlaceOrderTest extends AppRun {
 
     // ---- helpers ----
 

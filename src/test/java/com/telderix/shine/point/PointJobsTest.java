@@ -82,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Points (issue 10, jobs 1–6 and 8), each from the start through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
-public class PointJobsTest {
+public class PointJobsTest extends AppRun {
 
     /** Zhangjiang, Shanghai: a few places of the Baidu place data lie within 500 m. */
     static final double LAT = 31.2041;

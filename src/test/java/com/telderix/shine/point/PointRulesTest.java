@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules and error paths the point jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class PointRulesTest {
+public class PointRulesTest extends AppRun {
 
     @Before
     public void setUp() throws Exception {

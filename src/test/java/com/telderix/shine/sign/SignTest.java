@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: signing in and out at a point, and the sign records. */
 @RunWith(RobolectricTestRunner.class)
-public class SignTest {
+public class SignTest extends AppRun {
 
 
     /** Follows the caller into PointListActivity (select mode), taps the named point and hands it back. */

@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab: today's figures from the backend stand-in, the quick buttons and the shortcut grid. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
+public class HomeTabTest extends AppRun {
 
     /** The figure a dashboard block shows, or null while it loads. */
     static String figure(Activity root, int block) {

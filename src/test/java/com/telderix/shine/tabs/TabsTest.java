@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The function menu, messages and me tabs, and the QR scan from home. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
+public class TabsTest extends AppRun {
 
     private static String subTitle(Activity activity, int row) {
         return ((CommonLeftIconRightButtonRelativeLayout) activity.findViewById(row)).getContent();

@@ -71,7 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, jobs 1-5: the plan calendar, creating a plan and its reminder, pending plans, plan detail and pushed plans. */
 @RunWith(RobolectricTestRunner.class)
-public class PlanTest {
+public class PlanTest extends AppRun {
 
     /** A plan (type 3) of the user in the store at the given start; remind an hour before. */
     static JsonObject planOf(String userId, String pointId, String pointName, long start, int status, String descr) {

@@ -89,7 +89,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, jobs 6–11: visits, visit records, call-backs, the visit menu and background location. */
 @RunWith(RobolectricTestRunner.class)
-public class VisitJobsTest {
+public class VisitJobsTest extends AppRun {
 
     @Before
     public void setUp() {

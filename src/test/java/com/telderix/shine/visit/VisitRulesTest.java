@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9, jobs 6–11: the rules and failure paths the visit screens rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class VisitRulesTest {
+public class VisitRulesTest extends AppRun {
 
     @Before
     public void setUp() {
