@@ -79,8 +79,7 @@ public final class ResourceCache {
     }
 
     /**
-     * Linear scan over all cached resources. A miss throws instead of returning null, so callers
-     * need not null-check.
+     * Linear scan over all cached resources. A miss returns null.
      */
     public final Resource findResource(Domain domain, String resourceName, String version) {
         for (Map.Entry<Integer, Resource> entry : resources.entrySet()) {
@@ -91,7 +90,7 @@ public final class ResourceCache {
                 return resource;
             }
         }
-        throw new IllegalStateException("can't find any resource with domain : " + domain + " resourceName : " + resourceName + ", version : " + version);
+        return null;
     }
 
     /**

@@ -136,7 +136,7 @@ public abstract class ResourceJsonConverter {
                 if (jsonObject.has("returnType")) {
                     Schema schema = null;
 
-                    final Type type = Type.valueOf(jsonObject.getString("resourceType"));
+                    final Type type = Type.valueOf(jsonObject.getString("returnType"));
                     switch (type) {
                         case BOOL:
                             schema = PrimitiveSchema.BOOL;

@@ -34,11 +34,7 @@ public class ResourceMeta {
 
     public Resource getResourceMeta(ServiceRequest request) {
         if (resourceInfoManager != null) {
-            try {
-                return resourceInfoManager.findResource(new Domain(request.getDomain()), request.getResource(), request.getVersion());
-            } catch (IllegalStateException notCached) {
-                return null; // 未缓存: 请求按名字发送，响应带回元数据
-            }
+            return resourceInfoManager.findResource(new Domain(request.getDomain()), request.getResource(), request.getVersion());
         }
         return null;
     }

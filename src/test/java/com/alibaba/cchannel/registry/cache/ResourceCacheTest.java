@@ -11,8 +11,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 public class ResourceCacheTest {
 
@@ -37,10 +37,10 @@ public class ResourceCacheTest {
         assertEquals(15000, read.getTimeout());
 
         assertSame(added, cache.findResource(new Domain("aliyun"), "tdsFederationToken1", "1.0.0"));
-        try {
-            cache.findResource(new Domain("aliyun"), "tdsFederationToken1", "2.0.0");
-            fail("a miss throws");
-        } catch (IllegalStateException expected) {
-        }
+        // a miss is null: the request then goes by name
+        assertNull(cache.findResource(new Domain("aliyun"), "tdsFederationToken1", "2.0.0"));
+        // metadata with a return type is read as well
+        String typed = META.replace("\"resourceId\":101", "\"resourceId\":102").replace("\"retry\"", "\"returnType\":\"STRING\",\"retry\"");
+        assertEquals(102, cache.addResource(typed.getBytes("UTF-8")).getResourceId());
     }
 }

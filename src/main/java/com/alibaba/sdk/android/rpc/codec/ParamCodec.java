@@ -225,7 +225,7 @@ public final class ParamCodec {
 			// Any other type byte is the string's length.
 			default:
 			{
-				byte valueLen = type; 
+				int valueLen = type & 0xFF;
 				byte[] valueCbs = new byte[valueLen];
 				for (int i = 0; i < valueLen; i++) {
 					valueCbs[i] = buf.readByte(); // 读value编码字节数组

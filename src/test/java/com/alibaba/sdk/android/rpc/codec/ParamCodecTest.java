@@ -18,6 +18,7 @@ public class ParamCodecTest {
         params.put("deleted", false);
         params.put("serviceType", "OSS");
         params.put("name", "张三");
+        params.put("memo", "备注".repeat(40));
 
         byte[] encoded = ParamCodec.encodeMap(params);
         assertEquals("terminator", 0, encoded[encoded.length - 1]);
