@@ -125,7 +125,9 @@ public class RootMessageFragment extends LazyLoadFragment {
         LayoutInflater inflater =
                 (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No parent is given because the ListView attaches the footer itself.
-        footerView = inflater.inflate(R.layout.footer_list_load_more, null, false);
+        if (footerView == null) {
+            footerView = inflater.inflate(R.layout.footer_list_load_more, null, false);
+        }
         adapter = new CommonAdapter(mActivity, messages, R.layout.common_list_item_message) {
             @Override
             public void convert(ViewHolder holder, Object o, int position) {
@@ -181,8 +183,6 @@ public class RootMessageFragment extends LazyLoadFragment {
                 messages.clear();
                 adapter.notifyDataSetChanged();
                 loadMessages(0, false);
-                // Reset so the page 0 response decides again whether a footer is needed.
-                footerShown = false;
                 if (mActivity != null) {
                     ((RootActivity)mActivity).updateMessageCount();
                 }
@@ -371,7 +371,12 @@ public class RootMessageFragment extends LazyLoadFragment {
     class DateChangedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loadMessages(0, false);
+            // Nothing to reload before the tab was first shown; otherwise the old rows go first.
+            if (messages != null) {
+                messages.clear();
+                adapter.notifyDataSetChanged();
+                loadMessages(0, false);
+            }
             if (mActivity != null) {
                 ((RootActivity)mActivity).updateMessageCount();
             }

@@ -55,6 +55,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stub.backend.Store;
 
@@ -183,6 +184,7 @@ public class TabsTest extends AppRun {
     @Test
     public void inboxPagesMessagesAndOpeningOneMarksItRead() {
         Store store = AppRun.backend().store();
+        AtomicInteger pending = HomeTabTest.pendingRequests();
         RootActivity root = AppStartTest.logIn("telderix", "wangqiang", "wq123456");
         RadioButton tab = (RadioButton) root.findViewById(R.id.rb_message);
         ListView list = (ListView) root.findViewById(R.id.listview);
@@ -233,6 +235,20 @@ public class TabsTest extends AppRun {
             HomeTabTest.pullDown((ViewGroup) root.findViewById(R.id.swipeRefreshLayout));
             assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 100 && "消息(50)".equals(tab.getText().toString())));
             assertTrue(rows(list).get(0), rows(list).get(0).endsWith("|read"));
+
+            // another pull, the date changing and the tab shown again: each message once, one footer until the last page
+            HomeTabTest.pullDown((ViewGroup) root.findViewById(R.id.swipeRefreshLayout));
+            assertTrue(AppRun.waitFor(() -> pending.get() == 0));
+            root.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            assertTrue(AppRun.waitFor(() -> pending.get() == 0));
+            assertEquals(100, list.getAdapter().getCount());
+            AppRun.click(root, R.id.rb_main);
+            AppRun.click(root, R.id.rb_message);
+            assertTrue(AppRun.waitFor(() -> pending.get() == 0));
+            assertEquals(1, list.getFooterViewsCount());
+            list.performItemClick(null, 99, 0);
+            assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 102));
+            assertEquals(0, list.getFooterViewsCount());
         } finally {
             synchronized (store) {
                 for (JsonObject m : added) {
@@ -399,7 +415,11 @@ public class TabsTest extends AppRun {
             store.table("messages").add(unread);
         }
         try {
+            AtomicInteger pending = HomeTabTest.pendingRequests();
             RootActivity root = AppStartTest.logIn("telderix", "wangqiang", "wq123456");
+            // the date changing before the tab was ever shown
+            root.sendBroadcast(new Intent(Intent.ACTION_DATE_CHANGED));
+            assertTrue(AppRun.waitFor(() -> pending.get() == 0));
             ListView list = (ListView) root.findViewById(R.id.listview);
             AppRun.click(root, R.id.rb_message);
             assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
