@@ -55,6 +55,7 @@ public class MainActivity extends BaseActivity {
 
     private void isNetworkAvailable() {
         startActivity(new Intent(this, LoginActivity.class));
+        finish();
     }
 
 

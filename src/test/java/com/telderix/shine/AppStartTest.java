@@ -2,7 +2,9 @@ package com.telderix.shine;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telderix.shine.activity.LaunchActivity;
@@ -60,6 +62,9 @@ public class AppStartTest extends AppRun {
     public void firstStartShowsTheGuideAndEntersLogin() {
         AppRun.launch(MainActivity.class);
         LaunchActivity guide = AppRun.await(LaunchActivity.class);
+        // the enter button waits wholly below the screen until the last page
+        View enter = guide.findViewById(R.id.btn_enter);
+        assertTrue(enter.getTop() + enter.getTranslationY() >= ((View) enter.getParent()).getHeight());
         ViewPager pages = (ViewPager) guide.findViewById(R.id.id_viewpager);
         assertEquals(4, pages.getAdapter().getCount());
         pages.setCurrentItem(3);
@@ -78,8 +83,9 @@ public class AppStartTest extends AppRun {
         assertFalse(token.equals(AppConfig.getToken()));
 
         AppConfig.setToken("refused");
-        AppRun.launch(MainActivity.class);
+        MainActivity main = AppRun.launch(MainActivity.class);
         AppRun.await(LoginActivity.class);
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -151,6 +157,7 @@ public class AppStartTest extends AppRun {
         ((CommonEditTextLayout) member.findViewById(R.id.et_confirm)).setContent("liu2026a");
         AppRun.click(member, R.id.btn_submit);
         RegSuccessActivity success = AppRun.await(RegSuccessActivity.class);
+        assertEquals("立即登录", ((TextView) success.findViewById(R.id.btn_login)).getText().toString());
         AppRun.click(success, R.id.btn_login);
         AppRun.await(LoginActivity.class);
         AppRun.await(RootActivity.class);
@@ -166,6 +173,7 @@ public class AppStartTest extends AppRun {
         AppRun.click(root, R.id.rb_me);
         AppRun.idle();
         assertEquals(3, pager.getCurrentItem());
+        assertEquals("我的", ((TextView) root.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(root.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RootMeFragment && f.isAdded()));
         assertTrue(root.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RootMainFragment));
         assertTrue(root.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RootFunctionFragment));

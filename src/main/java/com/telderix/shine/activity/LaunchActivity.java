@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import butterknife.Bind;
@@ -20,7 +21,6 @@ import com.telderix.shine.fragment.launch.GuideOneFragment;
 import com.telderix.shine.fragment.launch.GuideThreeFragment;
 import com.telderix.shine.fragment.launch.GuideTwoFragment;
 import com.telderix.shine.utils.AppUtils;
-import com.telderix.shine.utils.DensityUtils;
 import com.telderix.shine.utils.L;
 import com.telderix.shine.utils.SPUtils;
 
@@ -60,9 +60,8 @@ public class LaunchActivity extends AppCompatActivity {
         btnEnter.post(new Runnable() {
             @Override
             public void run() {
-                // The height is scaled again by density, so 48 px at density 3 gives an offset of
-                // 144. The button starts pushed down by that much.
-                enterOffset = DensityUtils.dp2px(LaunchActivity.this, btnEnter.getHeight());
+                // The height plus the bottom margin, so the button starts fully below the screen.
+                enterOffset = btnEnter.getHeight() + ((ViewGroup.MarginLayoutParams) btnEnter.getLayoutParams()).bottomMargin;
                 btnEnter.setTranslationY(enterOffset);
             }
         });

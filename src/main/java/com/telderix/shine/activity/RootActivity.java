@@ -74,6 +74,7 @@ public class RootActivity extends BaseActivity {
                         viewPager.setCurrentItem(i, false);
                     }
                 }
+                mToolbarTitle.setText(checkedId == R.id.rb_message ? getString(R.string.tab_message) : ((RadioButton) findViewById(checkedId)).getText());
             }
         });
         tabs.check(R.id.rb_main);
