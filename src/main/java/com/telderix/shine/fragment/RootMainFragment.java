@@ -324,11 +324,11 @@ public class RootMainFragment extends LazyLoadFragment
                                         }
                                     }
                                 }
-                                else
-                                {
-                                    showError(0);
-                                }
 
+                            }
+                            else
+                            {
+                                showError(0);
                             }
                         }
                         else
@@ -481,10 +481,10 @@ public class RootMainFragment extends LazyLoadFragment
                                         }
                                     }
                                 }
-                                else
-                                {
-                                    showError(2);
-                                }
+                            }
+                            else
+                            {
+                                showError(2);
                             }
                         }
                         else
@@ -727,6 +727,7 @@ public class RootMainFragment extends LazyLoadFragment
                 //拖动结束后，进行网格重绘
                 L.d("gridView on drag end called");
                 grid.postInvalidate();
+                saveShortCuts();
                 L.v("setOnDragEndListener");
             }
         });

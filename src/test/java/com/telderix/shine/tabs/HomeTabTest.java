@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -53,8 +54,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stub.backend.Backend;
 import stub.backend.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -343,9 +346,13 @@ public class HomeTabTest extends AppRun {
 
         // dragging the first onto the third moves it there
         drag(again, 0, 2);
-        assertEquals(Arrays.asList("网点注册", "代客下单", "计划拜访", "订单查询", "回访提醒", "网点拜访", "网点标注", "添加更多"), gridNames(again));
+        List<String> dragged = Arrays.asList("网点注册", "代客下单", "计划拜访", "订单查询", "回访提醒", "网点拜访", "网点标注", "添加更多");
+        assertEquals(dragged, gridNames(again));
         clickGrid(again, 2);
         started(PlanVisitOverviewActivity.class);
+        // and keeps that order when the tab is shown again
+        reshowHome(again);
+        assertEquals(dragged, gridNames(again));
     }
 
     @Test
@@ -383,8 +390,16 @@ public class HomeTabTest extends AppRun {
         AppRun.click(root, R.id.rb_main);
     }
 
+    /** The backend stand-in's routes, to answer a path otherwise for a while. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Backend.Route> routes() throws ReflectiveOperationException {
+        Field field = Backend.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        return (Map<String, Backend.Route>) field.get(AppRun.backend());
+    }
+
     @Test
-    public void dashboardCountsOnlyTodaysOwnRowsShowsLargeAmountsInTenThousandsAndErrorsAsDashes() {
+    public void dashboardCountsOnlyTodaysOwnRowsShowsLargeAmountsInTenThousandsAndErrorsAsDashes() throws Exception {
         AtomicInteger pending = pendingRequests();
         RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
         assertTrue(AppRun.waitFor(() -> loaded(root) && pending.get() == 0));
@@ -423,6 +438,20 @@ public class HomeTabTest extends AppRun {
                     store.table(r.has("tid") ? "orders" : "tasks").remove(r);
                 }
             }
+        }
+
+        // the backend answers today's visits and orders without data: "--" there too
+        Map<String, Backend.Route> routes = routes();
+        Backend.Route task = routes.put("/api/report/day/task", (r, s) -> Backend.ok(null));
+        Backend.Route order = routes.put("/api/report/day/order", (r, s) -> Backend.ok(null));
+        try {
+            reshowHome(root);
+            assertTrue(AppRun.waitFor(() -> loaded(root)));
+            assertEquals("--", figure(root, R.id.data_visit_today_wait));
+            assertEquals("--", figure(root, R.id.data_visit_point_order_number));
+        } finally {
+            routes.put("/api/report/day/task", task);
+            routes.put("/api/report/day/order", order);
         }
 
         // the backend refuses (a sign-in no longer valid): every figure shows "--"
