@@ -204,8 +204,17 @@ public class MapRulesTest extends AppRun {
         AppRun.click(nav, R.id.toolbar_right);
         assertNull(nextStartedTarget());
 
-        MarkMapActivity nowhere = AppRun.launch(MarkMapActivity.class, markMap(null, "无位置", null, null, true));
+        // with a userId the point is fetched: the map goes to it; an unmarked one comes as 0,0
+        String id = store("规则测试导航店", lat, QJ_LNG);
+        MarkMapActivity fetched = AppRun.launch(MarkMapActivity.class, markMap(id, "规则测试导航店", null, null, true));
         pass(1000);
+        assertTrue(AppRun.waitFor(() -> !loading()));
+        assertEquals(lat, centreOf(mapOf(fetched)).latitude, 1e-5);
+
+        String unmarked = store("规则测试无位置店", null, null);
+        MarkMapActivity nowhere = AppRun.launch(MarkMapActivity.class, markMap(unmarked, "无位置", null, null, true));
+        pass(1000);
+        assertTrue(AppRun.waitFor(() -> !loading()));
         AppRun.click(nowhere, R.id.toolbar_right);
         assertTrue(AppRun.shows(nowhere, nowhere.getString(R.string.point_alert_tag)));
         assertNull(nextStartedTarget());

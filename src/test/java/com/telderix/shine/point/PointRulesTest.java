@@ -2,13 +2,19 @@ package com.telderix.shine.point;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.TestSdk;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.telderix.shine.AppRun;
 import com.telderix.shine.R;
 import com.telderix.shine.activity.RootActivity;
@@ -16,11 +22,15 @@ import com.telderix.shine.activity.map.BaiduPOIActivity;
 import com.telderix.shine.activity.point.PointAddActivity;
 import com.telderix.shine.activity.point.PointEditActivity;
 import com.telderix.shine.activity.point.PointListActivity;
+import com.telderix.shine.activity.point.PointManageActivity;
 import com.telderix.shine.activity.point.PointMemberRegisterActivity;
 import com.telderix.shine.activity.point.PointNormalInfoActivity;
+import com.telderix.shine.activity.point.PointQueryActivity;
+import com.telderix.shine.bean.Member;
 import com.telderix.shine.bean.PointUser;
 import com.telderix.shine.bean.data.POI;
 import com.telderix.shine.widget.AutoQmListView;
+import com.telderix.shine.widget.CommonLeftIconRightButtonRelativeLayout;
 import com.telderix.shine.widget.CommonEditTextLayout;
 
 import org.junit.Before;
@@ -30,7 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
 import stub.backend.Store;
 
@@ -44,12 +63,16 @@ import static com.telderix.shine.point.PointJobsTest.logIn;
 import static com.telderix.shine.point.PointJobsTest.named;
 import static com.telderix.shine.point.PointJobsTest.newCompany;
 import static com.telderix.shine.point.PointJobsTest.openFunction;
+import static com.telderix.shine.point.PointJobsTest.pickDay;
 import static com.telderix.shine.point.PointJobsTest.pickLevel;
 import static com.telderix.shine.point.PointJobsTest.placeNames;
 import static com.telderix.shine.point.PointJobsTest.pointNames;
 import static com.telderix.shine.point.PointJobsTest.scrollToEnd;
+import static com.telderix.shine.point.PointJobsTest.storedObject;
 import static com.telderix.shine.point.PointJobsTest.storedPoint;
+import static com.telderix.shine.point.PointJobsTest.takePhoto;
 import static com.telderix.shine.point.PointJobsTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -212,5 +235,117 @@ public class PointRulesTest extends AppRun {
         AppRun.click(info, R.id.image_delete);
         assertEquals(View.GONE, info.findViewById(R.id.ll_point_visit_menu).getVisibility());
         assertNull(shadowOf(info).getNextStartedActivity());
+    }
+
+    /** The edit form shows no add tile at the photo cap; new photos keep names of their own, listed once when a failed save is sent again. */
+    @Test
+    public void editedPhotosStayUnderTheCapAndKeepTheirOwnNames() throws Exception {
+        String company = newCompany();
+        String full = addPoint(company, "满图小店", "0", LAT, LNG, "2026-01-05 10:00:00");
+        String id = addPoint(company, "一图小店", "0", LAT, LNG, "2026-01-05 10:00:00");
+        setPics(full, "a.jpg", "b.jpg", "c.jpg", "d.jpg");
+        setPics(id, "old.jpg");
+        logIn(company);
+        PointEditActivity fullEdit = AppRun.launch(PointEditActivity.class, editIntent(full));
+        assertEquals(4, ((AdapterView<?>) fullEdit.findViewById(R.id.store_pic_container)).getAdapter().getCount());
+
+        PointEditActivity edit = AppRun.launch(PointEditActivity.class, editIntent(id));
+        AdapterView<?> photos = (AdapterView<?>) edit.findViewById(R.id.store_pic_container);
+        List<File> taken = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            photos.performItemClick(null, i, i);
+            taken.add(takePhoto(edit));
+        }
+        System.setProperty("shine.server", "http://127.0.0.1:1");
+        AppRun.click(edit, R.id.btn_submit);
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(edit, edit.getString(R.string.net_work_connect_error))));
+        System.setProperty("shine.server", AppRun.backend().url());
+        AppRun.click(edit, R.id.btn_submit);
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        JsonArray pics = storedPoint(id).getAsJsonObject("pointJsoninfo").getAsJsonArray("pics");
+        assertEquals(4, pics.size());
+        assertEquals(4, new HashSet<>(pics.asList()).size());
+        for (int i = 1; i <= 3; i++) {
+            String key = pics.get(i).getAsString();
+            assertTrue(AppRun.waitFor(() -> storedObject(key) != null, 20000));
+            assertArrayEquals(Files.readAllBytes(taken.get(i - 1).toPath()), storedObject(key));
+        }
+    }
+
+    private static void setPics(String id, String... names) {
+        synchronized (AppRun.backend().store()) {
+            JsonArray pics = new JsonArray();
+            Arrays.stream(names).forEach(pics::add);
+            storedPoint(id).getAsJsonObject("pointJsoninfo").add("pics", pics);
+        }
+    }
+
+    private static Intent editIntent(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointEditActivity.class);
+        intent.putExtra("serialPointUser", new Gson().fromJson(storedPoint(id), PointUser.class));
+        return intent;
+    }
+
+    /** Reset in the drawer drops the member type too; with no start day a past end day can be picked. */
+    @Test
+    public void drawerResetDropsTheMemberTypeAndAPastEndDayCanBePicked() throws Exception {
+        String company = newCompany();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());
+        addPoint(company, "昨晚小店", "0", null, null, day + " 20:00:00");
+        addPoint(company, "今日会员", "4", null, null, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        logIn(company);
+        PointManageActivity manage = AppRun.launch(PointManageActivity.class);
+        ListView rows = (ListView) manage.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> pointNames(rows).size() == 2));
+        AppRun.click(manage, R.id.point_filter);
+        AppRun.click(manage, R.id.pMember);
+        AppRun.click(manage, R.id.release);
+        AppRun.click(manage, R.id.btn_ok);
+        assertTrue(AppRun.waitFor(() -> pointNames(rows).equals(Arrays.asList("今日会员"))));
+
+        AppRun.click(manage, R.id.point_filter);
+        AppRun.click(manage, R.id.btn_reset);
+        assertEquals(manage.getString(Member.ALL.getResId()),
+                ((CommonLeftIconRightButtonRelativeLayout) manage.findViewById(R.id.pMember)).getContent());
+        AppRun.click(manage, R.id.pEndTime);
+        MaterialCalendarView calendar = (MaterialCalendarView) manage.findViewById(R.id.calendarView);
+        calendar.setCurrentDate(CalendarDay.from(yesterday));
+        AppRun.idle();
+        pickDay(calendar, yesterday);
+        assertEquals(day, ((CommonLeftIconRightButtonRelativeLayout) manage.findViewById(R.id.pEndTime)).getContent());
+        AppRun.click(manage, R.id.btn_ok);
+        assertTrue(AppRun.waitFor(() -> pointNames(rows).equals(Arrays.asList("昨晚小店"))));
+    }
+
+    /** A failed next page keeps the query list's rows; a pull reloads it from page 0, fresh marks included. */
+    @Test
+    public void pointQueryKeepsItsRowsOnAFailedPageAndAPullReloads() throws Exception {
+        String company = newCompany();
+        for (int i = 0; i < 50; i++) {
+            addPoint(company, String.format("查询店%02d", i), "0", null, null, "2025-06-01 10:00:00");
+        }
+        String newest = addPoint(company, "最新小店", "0", null, null, "2025-07-01 10:00:00");
+        logIn(company);
+        PointQueryActivity query = AppRun.launch(PointQueryActivity.class);
+        ListView rows = (ListView) query.findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() == 50));
+        System.setProperty("shine.server", "http://127.0.0.1:1");
+        scrollToEnd(rows);
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(query, query.getString(R.string.net_work_connect_error))));
+        System.setProperty("shine.server", AppRun.backend().url());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+
+        synchronized (AppRun.backend().store()) {
+            storedPoint(newest).addProperty("latitude", LAT);
+            storedPoint(newest).addProperty("longitude", LNG);
+        }
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(query.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        assertTrue(AppRun.waitFor(() -> rows.getAdapter().getCount() > 0 && query.getString(R.string.point_tag_marked).equals(
+                ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.store_tag_info)).getText().toString())));
+        assertEquals(50, rows.getAdapter().getCount());
     }
 }

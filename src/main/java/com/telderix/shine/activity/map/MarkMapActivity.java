@@ -481,7 +481,8 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
     public void startNav() {
 
         // Navigation needs both coordinates. The start point is the last centered fix.
-        if (pointUser.getLatitude() == null || pointUser.getLongitude() == null) {
+        if (pointUser.getLatitude() == null || pointUser.getLongitude() == null
+                || 0 == pointUser.getLatitude() || 0 == pointUser.getLongitude()) {
             showSnackMsg(R.string.point_alert_tag);
             return;
         }
@@ -561,7 +562,9 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
                     pointUser = response.getData();
 
                     // 标记地图
-                    mark(new LatLng(pointUser.getLatitude(), pointUser.getLongitude()));
+                    if (mark(new LatLng(pointUser.getLatitude(), pointUser.getLongitude())) != null && navMode) {
+                        moveMapTo(new LatLng(pointUser.getLatitude(), pointUser.getLongitude()));
+                    }
 
                 }
             }

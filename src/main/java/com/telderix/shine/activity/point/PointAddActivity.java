@@ -524,7 +524,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
             if (!p.equals("UPLOAD")) {
                 L.v("image url = " + p);
                 // The remote name, not the local path, is what goes into "pics".
-                String fileName = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate(System.currentTimeMillis()) + ".jpg";
+                String fileName = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate(System.currentTimeMillis()) + "_" + uploadPaths.size() + ".jpg";
                 OSSAndroid.uploadImageToOSS(p, fileName);
                 uploadPaths.add(fileName);
             }

@@ -415,8 +415,8 @@ public class PointEditActivity extends BaseActivity {
                         picturePaths.add(OSSAndroid.URL + subItem);
                     }
                 }
-                // The add tile is appended whatever the photo count.
-                picturePaths.add("UPLOAD");
+                if (picturePaths.size() < UPLOAD_IMG_SIZE)
+                    picturePaths.add("UPLOAD");
                 imageAdapter.notifyDataSetChanged();
             }
         }
@@ -463,19 +463,20 @@ public class PointEditActivity extends BaseActivity {
                     && storeAddress.isCheckSuccess()
                     && storeContactEmail.isCheckSuccess()) {
                 //检查照片信息 并上传OSS
+                ArrayList<String> pics = new ArrayList<>(uploadedPaths);
                 for (String item : picturePaths) {
                     // Anything not starting with "http" is treated as a local file that still
                     // needs uploading.
                     if (!item.equals("UPLOAD") && null != item && !item.startsWith("http")) {
-                        // Object name is "<adminId>/<timestamp>.jpg". The same name is recorded in
-                        // uploadedPaths right after the upload is started.
-                        String objectName = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate(System.currentTimeMillis()) + ".jpg";
+                        // Object name is "<adminId>/<timestamp>_<place in pics>.jpg". The same name is
+                        // recorded in pics right after the upload is started.
+                        String objectName = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate(System.currentTimeMillis()) + "_" + pics.size() + ".jpg";
                         String picPath = item;
                         L.v("imageurl = " + picPath);
                         //上传到OSS
                         OSSAndroid.uploadImageToOSS(picPath, objectName);
 
-                        uploadedPaths.add(objectName);
+                        pics.add(objectName);
                     }
 
                 }
@@ -484,7 +485,7 @@ public class PointEditActivity extends BaseActivity {
                 if (pointUser.getPointJsoninfo() == null) {
                     pointUser.setPointJsoninfo(new HashMap<>());
                 }
-                pointUser.getPointJsoninfo().put("pics", uploadedPaths);
+                pointUser.getPointJsoninfo().put("pics", pics);
                 pointUser.setCompanyName(storeName.getContent());
                 pointUser.setQq(storeContactQq.getContent());
                 pointUser.setMobile(storeContactCellPhone.getContent());

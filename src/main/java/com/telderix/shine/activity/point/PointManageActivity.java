@@ -270,7 +270,7 @@ public class PointManageActivity extends BaseActivity {
                     @Override
                     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                         pEndTime.setSubTitle(dateFormat.format(date.getDate().getTime()));
-                        pointRequest.setRegEndTime(dateTimeFormat.format(date.getDate().getTime()));
+                        pointRequest.setRegEndTime(dateFormat.format(date.getDate().getTime()) + " 23:59:59");
                         toggleFilterPanel(true);
                     }
                 });
@@ -283,7 +283,7 @@ public class PointManageActivity extends BaseActivity {
                         L.e(e.getMessage());
                     }
                 } else {
-                    calendar.state().edit().setMinimumDate(new Date()).commit();
+                    calendar.state().edit().setMaximumDate(new Date()).commit();
                 }
                 break;
             }
@@ -346,6 +346,7 @@ public class PointManageActivity extends BaseActivity {
 
             case R.id.btn_reset: {
                 pointRequest = new PointListRequest();
+                userTypes = new ArrayList<>();
                 for (Integer viewId : getFilterViewIds()) {
                     View resetView = getWindow().getDecorView().findViewById(viewId);
                     if (resetView instanceof CommonLeftIconRightButtonRelativeLayout) {

@@ -283,11 +283,10 @@ public class PointQueryActivity extends BaseActivity {
         });
         listView.setDivider(getResources().getDrawable(R.drawable.bg_list_item_under));
         listView.setAdapter(adapter);
-        // page is not reset here, so pull-to-refresh asks for the next page and merges it in
-        // rather than reloading from page 0.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                cancelLoading();
                 refreshPoints();
             }
         });
@@ -327,7 +326,7 @@ public class PointQueryActivity extends BaseActivity {
                     }
 
                     public void handleResponse(PointListResponse response) {
-                        boolean hasData = false;
+                        boolean hasData = !points.isEmpty();
                         // The spinners stop before any branch, so the early returns below cannot
                         // leave them running.
                         dismissLoadingDialog();
@@ -370,7 +369,7 @@ public class PointQueryActivity extends BaseActivity {
                             }
                         }
                         // Reached for every outcome except -2 and past-the-end. hasData is true
-                        // only when this response appended rows.
+                        // when this response appended rows or rows were already loaded.
                         updateEmptyView(hasData);
                     }
                 }, new Response.ErrorListener() {
@@ -381,7 +380,7 @@ public class PointQueryActivity extends BaseActivity {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         showSnackMsg(R.string.net_work_connect_error);
-                        updateEmptyView(false);
+                        updateEmptyView(!points.isEmpty());
                         L.e(error.toString());
                     }
                 });
