@@ -239,6 +239,21 @@ public class PlanTest extends AppRun {
         AppRun.click(calendar, R.id.toolbar_today);
     }
 
+    @Test
+    public void calendarReopenedOnJanuaryOfNextYearMarksItsPlans() {
+        int months = 12 - Calendar.getInstance().get(Calendar.MONTH);
+        planOf("20001", "30001", "好又多便利店(黄浦店)", at(months, 15, 10, 0).getTimeInMillis(), 0, "明年一月");
+        PlanVisitOverviewActivity calendar = openCalendar(AppStartTest.logIn("telderix", "zhangwei", "zhang123"));
+        for (int i = 0; i < months; i++) {
+            AppRun.click(calendar, R.id.nextMonth);
+        }
+        calendar.finish();
+        PlanVisitOverviewActivity again = AppRun.launch(PlanVisitOverviewActivity.class);
+        assertEquals(header(again, months), ((TextView) again.findViewById(R.id.currentMonth)).getText().toString());
+        assertTrue(AppRun.waitFor(() -> marked(grid(again), 15)));
+        AppRun.click(again, R.id.toolbar_today);
+    }
+
     /** Taps the day on the date picker's calendar (its day cells are the library's DayViews). */
     static void pickDate(ChooseDateActivity picker, Calendar date) {
         View day = dayView(picker.getWindow().getDecorView(), date);
@@ -472,6 +487,10 @@ public class PlanTest extends AppRun {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13811110001", dial.getDataString());
 
+        // back out of editing: the button starts a visit again, and says so
+        AppRun.click(detail, R.id.toolbar_edit);
+        AppRun.click(detail, R.id.toolbar_left);
+        assertEquals(detail.getString(R.string.plan_now_visit), ((Button) detail.findViewById(R.id.btn_now_visit)).getText().toString());
         AppRun.click(detail, R.id.btn_now_visit);
         Intent visit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VisitTempActivity.class.getName(), visit.getComponent().getClassName());
@@ -620,5 +639,21 @@ public class PlanTest extends AppRun {
         assertTrue(AppRun.waitFor(() -> ShadowToast.shownToastCount() > toasts));
         assertEquals(schedule.getString(R.string.plan_schedule_empty_certain_month), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, descrs(list));
+    }
+
+    @Test
+    public void anEmptyMonthStillPagesToTheNext() {
+        // a new salesman, whose only plan is next month's
+        JsonObject user = AppRun.backend().store().first("users", r -> "20002".equals(Store.str(r, "userId"))).deepCopy();
+        user.addProperty("userId", "20009");
+        user.addProperty("nickName", "sunli");
+        AppRun.backend().store().table("users").add(user);
+        planOf("20009", "30002", "康乐大药房(徐汇店)", at(1, 20, 9, 0).getTimeInMillis(), 0, "下月才有的计划");
+        AppStartTest.logIn("telderix", "sunli", "lina2024").finish();
+        PlanScheduleActivity schedule = AppRun.launch(PlanScheduleActivity.class);
+        ListView list = (ListView) schedule.findViewById(R.id.list_view);
+        assertTrue(AppRun.waitFor(() -> schedule.getString(R.string.plan_schedule_empty_certain_month).equals(ShadowToast.getTextOfLatestToast())));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(AppRun.waitFor(() -> descrs(list).contains("下月才有的计划")));
     }
 }

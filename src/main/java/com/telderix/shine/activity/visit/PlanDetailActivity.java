@@ -270,6 +270,7 @@ public class PlanDetailActivity extends BaseActivity {
 				if (editing) {
 					model(MODEL_QUERY);
 					editing = false;
+					btnSubmit.setText(R.string.plan_now_visit);
 				} else {
 					finish();
 				}

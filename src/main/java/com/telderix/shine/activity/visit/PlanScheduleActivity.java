@@ -148,9 +148,7 @@ public class PlanScheduleActivity extends BaseActivity
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Header and footer taps do nothing while no tasks are loaded, so an empty month
-                // gives no way to page from this screen.
-                if(tasks != null && tasks.size() > 0)
+                if(tasks != null)
                 {
                     // Positions count the header as 0, tasks as 1 to size, and the footer as size
                     // + 1. With 3 tasks, the footer is position 4.

@@ -108,11 +108,6 @@ public class PlanVisitOverviewActivity extends BaseActivity {
     private final int pageSize = Integer.MAX_VALUE;
 
     /**
-     * check if first request data
-     */
-    private boolean firstSync = true;
-
-    /**
      * 日程任务日期
      */
     private Calendar calendar = Calendar.getInstance();
@@ -128,7 +123,7 @@ public class PlanVisitOverviewActivity extends BaseActivity {
         setContentView(R.layout.calendar_new);
         ButterKnife.bind(this);
 
-        // Order matters. This sets the today fields used by the first fetch and the grid.
+        // Order matters. This sets the today fields used by the grid.
         // registerNetworkReceiver then creates taskDates and the list adapter before the grid
         // adapter is built.
         isNetworkAvailable();
@@ -145,6 +140,9 @@ public class PlanVisitOverviewActivity extends BaseActivity {
         calendarGrid.setAdapter(calendarAdapter);
         flipper.addView(calendarGrid, 0);
         addTextToTopTextView(currentMonth);
+        // The first fetch loads the shown year, which the static offsets may put past today's.
+        loadedYear = Integer.parseInt(calendarAdapter.getShowYear());
+        syncYear(loadedYear);
         // calendar 结束
 
         MobclickAgent.onEvent(mContext, "planOverView");
@@ -238,10 +236,6 @@ public class PlanVisitOverviewActivity extends BaseActivity {
                 }
             }
         });
-
-        // The reply arrives later on the main thread, after onCreate has built calendarAdapter,
-        // which onTasksLoaded updates.
-        syncYear(todayYear);
     }
 
     @Override
@@ -469,18 +463,8 @@ public class PlanVisitOverviewActivity extends BaseActivity {
      */
     private void syncYearData(int year) {
         L.d("syncData");
-        Date minDate;
-        Date maxDate;
-        // The first fetch always covers today's year, whatever year is passed in. After that the
-        // argument decides.
-        if (firstSync) {
-            minDate = DateUtil.getYearFirst(todayYear);
-            maxDate = DateUtil.getYearLast(todayYear);
-            firstSync = false;
-        } else {
-            minDate = DateUtil.getYearFirst(year);
-            maxDate = DateUtil.getYearLast(year);
-        }
+        Date minDate = DateUtil.getYearFirst(year);
+        Date maxDate = DateUtil.getYearLast(year);
 
         // If either bound is null, no request is sent and only an error is logged.
         if ((minDate != null) && (maxDate != null)) {
