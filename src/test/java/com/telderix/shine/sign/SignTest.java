@@ -214,6 +214,11 @@ public class SignTest extends AppRun {
         TaskInfo first = (TaskInfo) list.getItemAtPosition(0);
         assertEquals(Store.millis(latest(signs("20003")), "startDate").longValue(), first.getStartDate().getTime());
 
+        // a "load more" that fails, then one that gets through: no page is skipped
+        System.setProperty("shine.server", "http://127.0.0.1:1");
+        list.performItemClick(list.getAdapter().getView(50, null, list), 50, 50);
+        assertTrue(AppRun.waitFor(() -> records.getString(R.string.requestError).equals(ShadowToast.getTextOfLatestToast())));
+        System.setProperty("shine.server", AppRun.backend().url());
         list.performItemClick(list.getAdapter().getView(50, null, list), 50, 50);
         assertTrue(AppRun.waitFor(() -> list.getFooterViewsCount() == 0));
         assertEquals(total, list.getCount());

@@ -387,6 +387,8 @@ public class VisitJobsTest extends AppRun {
         int waiting = insertTask("3", 0, "20003", "王强", "30001", "好又多便利店(黄浦店)", "未完成 " + tag, new Date(now - 2 * day));
         String summary = "陈列检查，补拍照片 " + tag;
         int visitId = insertTask("2", 2, "20003", "王强", "30002", "康乐大药房(徐汇店)", summary, new Date(now - day));
+        // a plan visit done 43 days back, planned long before: listed (and filtered) by its due date
+        int planned = insertTask("3", 2, "20003", "王强", "30003", "联华超市(浦东店)", "计划拜访 " + tag, new Date(now - 43 * day));
         String pic = "10001/detail_" + tag + ".jpg";
         String voice = "10001/detail_" + tag + ".amr";
         byte[] sound = ("#!AMR\n" + tag).getBytes(StandardCharsets.UTF_8);
@@ -394,6 +396,7 @@ public class VisitJobsTest extends AppRun {
             JsonObject row = AppRun.backend().store().first("tasks", r -> r.get("id").getAsInt() == visitId);
             row.getAsJsonArray("picUrl").add(pic);
             row.getAsJsonArray("voiceUrl").add(voice);
+            AppRun.backend().store().first("tasks", r -> r.get("id").getAsInt() == planned).addProperty("addDate", now - 60 * day);
         }
         // his finished visits and plans as the backend holds them (other tests add some too)
         List<JsonObject> finished;
@@ -434,6 +437,11 @@ public class VisitJobsTest extends AppRun {
         assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 50));
         assertEquals(51, list.getAdapter().getCount());   // 50 rows and "load more"
         assertTrue(rowOf(list, t -> t instanceof TaskInfo && ((TaskInfo) t).getId() == visitId) >= 0);
+        // a "load more" that fails, then one that gets through: no page is skipped
+        System.setProperty("shine.server", "http://127.0.0.1:1");
+        clickItem(list, 50);
+        assertTrue(AppRun.waitFor(() -> records.getString(R.string.requestError).equals(ShadowToast.getTextOfLatestToast())));
+        System.setProperty("shine.server", AppRun.backend().url());
         clickItem(list, 50);
         assertTrue(AppRun.waitFor(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == total));
         assertEquals(records.getString(R.string.loaded_all), ShadowToast.getTextOfLatestToast());
@@ -479,12 +487,13 @@ public class VisitJobsTest extends AppRun {
         assertTrue(AppRun.shows(records, new SimpleDateFormat("yyyy.MM.dd").format(to.getTime())));
         AppRun.click(records, R.id.filter_ok);
         settle(drawer);
-        // the dates are midnights: the old visits 45, 44 and 43 days back (and any other in range)
+        // both days whole, by the date each row shows: the old visits 45 to 42 days back and the plan visit
         long start = CalendarDay.from(from).getDate().getTime();
-        long end = CalendarDay.from(to).getDate().getTime();
-        long inRange = finished.stream().map(r -> Store.millis(r, "addDate"))
-                .filter(added -> added != null && added >= start && added <= end).count();
-        assertTrue(inRange >= 3);
+        long end = CalendarDay.from(to).getDate().getTime() + day;
+        long inRange = finished.stream().map(r -> Store.millis(r, "3".equals(Store.str(r, "type")) ? "dueDate" : "addDate"))
+                .filter(shown -> shown != null && shown >= start && shown < end).count();
+        assertTrue(inRange >= 5);
+        assertTrue(rowOf(list, t -> ((TaskInfo) t).getId() == planned) >= 0);
         assertEquals(inRange, list.getAdapter().getCount());
         AppRun.click(records, R.id.toolbar_right);
         settle(drawer);

@@ -55,7 +55,7 @@ public class SignRecordsActivity extends BaseActivity {
     private ArrayList<Integer> clickableIds = new ArrayList<>();
     private final int pageSize = 50;
     /**
-     * Zero-based index of the last requested page.
+     * Zero-based index of the last loaded page.
      */
     private int page;
     /**
@@ -172,13 +172,11 @@ public class SignRecordsActivity extends BaseActivity {
 
 
     private void isNetworkAvailable() {
-        this.page++;
-        loadTasks(this.page);
+        loadTasks(this.page + 1);
     }
 
     private void loadTasks(int page) {
-        // Only a page-0 load resets the counter. Other pages rely on isNetworkAvailable having
-        // already advanced it.
+        // Only a page-0 load resets the counter. Other pages advance it when they arrive.
         if (page == 0) {
             this.page = 0;
         }
@@ -205,6 +203,7 @@ public class SignRecordsActivity extends BaseActivity {
                 if (response.getStatus() > 0) {
                     if (response.getData() != null) {
                         L.d(response.getMessage() + String.valueOf(response.getData()));
+                        SignRecordsActivity.this.page = page;
                         showTaskList(response.getData());
                     } else {
                         if(response.getStatus() == -2) {

@@ -73,7 +73,7 @@ public class VisitRecordActivity extends BaseActivity {
     private Context context;
     private int selectedPosition;
     /**
-     * Zero-based page number of the last requested page.
+     * Zero-based page number of the last loaded page.
      */
     private int pageIndex;
     private final int typeStart = 1, typeEnd = 2;
@@ -299,9 +299,8 @@ public class VisitRecordActivity extends BaseActivity {
     }
 
     private void registerNetworkReceiver() {
-        // Advanced before the request is sent; handleTaskResult compares against this new value.
-        pageIndex++;
-        loadPage(pageIndex);
+        // pageIndex advances only when the page arrives (see loadPage).
+        loadPage(pageIndex + 1);
     }
 
     private void loadPage(int index) {
@@ -338,6 +337,7 @@ public class VisitRecordActivity extends BaseActivity {
                         if (response.getStatus() > 0) {
                             if (response.getData() != null) {
                                 L.d(response.getMessage() + String.valueOf(response.getData()));
+                                pageIndex = index;
                                 handleTaskResult(response.getData());
                             } else {
                                 // A successful status with no data is reported like a network
@@ -525,15 +525,15 @@ public class VisitRecordActivity extends BaseActivity {
     }
 
     /**
-     * Inclusive at both ends and always uses addDate. For example, with start 1000 and end 5000,
-     * an addDate of 5000 is in range. Rows without an addDate never match.
+     * Uses the date the row shows (addDate, or dueDate for plan visits), with both picked days
+     * whole: the end is the midnight after the end day. Rows without that date never match.
      */
     private boolean isInDateRange(TaskInfo info) {
-        Date date = info.getAddDate();
+        Date date = "3".equals(info.getType()) ? info.getDueDate() : info.getAddDate();
         boolean inRange = false;
         if (date != null) {
             long millis = date.getTime();
-            inRange = startTimeMillis <= millis && endTimeMillis >= millis;
+            inRange = startTimeMillis <= millis && endTimeMillis + 24 * 3600 * 1000L > millis;
         }
         return inRange;
     }
