@@ -2,6 +2,7 @@ package com.telderix.shine.visit;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.telderix.shine.AppConfig;
 import com.telderix.shine.AppRun;
 import com.telderix.shine.AppStartTest;
 import com.telderix.shine.CustomApplication;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -119,10 +122,15 @@ public class VisitRulesTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(visit.findViewById(R.id.rcChat_popup).isShown());
 
-        // slid up off the button before releasing: cancelled
+        // slid up off the button before releasing: cancelled, and the file the recorder wrote is deleted
         touch(visit, MotionEvent.ACTION_DOWN, middle);
+        Field name = VisitTempActivity.class.getDeclaredField("recordFileName");
+        name.setAccessible(true);
+        File recorded = new File(FileUtil.LOCAL_PATH + AppConfig.getAdminId() + "/" + name.get(visit));
+        Files.write(recorded.toPath(), "#!AMR\n".getBytes(StandardCharsets.UTF_8));
         Thread.sleep(1100);
         touch(visit, MotionEvent.ACTION_UP, middle - visit.findViewById(R.id.fabRecord).getHeight());
+        assertFalse(recorded.exists());
         assertEquals(0, voices.getAdapter().getCount());
         assertFalse(visit.findViewById(R.id.rcChat_popup).isShown());
         assertEquals(visit.getString(R.string.visit_temp_record_start), ((TextView) visit.findViewById(R.id.fabRecord)).getText().toString());
@@ -185,6 +193,36 @@ public class VisitRulesTest extends AppRun {
         assertNotNull(created);
         assertEquals(List.of(key), VisitJobsTest.strings(created, "voiceUrl"));
         assertNull(VisitJobsTest.stored(key));
+    }
+
+    @Test
+    public void aVisitSentAgainAfterAFailedSubmitKeepsEachPhotoOnce() throws Exception {
+        AppStartTest.logIn("telderix", "zhangwei", "zhang123").finish();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a point the backend does not know yet: the first submit is refused
+        String id = "37" + (System.nanoTime() % 1000000);
+        PointUser point = new PointUser();
+        point.setUserId(id);
+        point.setCompanyName("重新提交测试店");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VisitTempActivity.class);
+        intent.putExtra("serialPointUser", point);
+        VisitTempActivity visit = AppRun.launch(VisitTempActivity.class, intent);
+        VisitJobsTest.clickItem((AdapterView<?>) visit.findViewById(R.id.gridViewImage), 0);
+        VisitJobsTest.takePhoto(visit, Color.MAGENTA);
+        String summary = "重新提交 " + System.nanoTime();
+        ((CommonEditTextMultiLineLayout) visit.findViewById(R.id.et_summary)).setContent(summary);
+        AppRun.click(visit, R.id.toolbar_right);
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(visit, "网点不存在")));
+        JsonObject row = new JsonObject();
+        row.addProperty("userId", id);
+        row.addProperty("companyName", "重新提交测试店");
+        row.addProperty("belongTo", "10001");
+        synchronized (AppRun.backend().store()) {
+            AppRun.backend().store().table("points").add(row);
+        }
+        AppRun.click(visit, R.id.toolbar_right);
+        assertTrue(AppRun.waitFor(visit::isFinishing));
+        assertEquals(1, VisitJobsTest.strings(VisitJobsTest.task(summary), "picUrl").size());
     }
 
     @Test

@@ -976,7 +976,7 @@ public class VisitTempActivity extends BaseActivity
             mBtnRcd.setBackgroundResource(R.drawable.shape_solid_record_btn);
             mBtnRcd.setText(R.string.visit_temp_record_start);
             // Releasing more than 10 px above the button's top cancels. Recording stops and the
-            // file under FileUtil.REC_PATH is deleted.
+            // file under FileUtil.REC_PATH + "adminId/", where SoundMeter writes it, is deleted.
             if (event.getY() < btn_rc_Y - 10)
             { // 松开录音取消按钮话，删除录音文件
                 rcChatPopup.setVisibility(View.GONE);
@@ -988,7 +988,7 @@ public class VisitTempActivity extends BaseActivity
 
                 // 删除录音文件
                 File file = new File(FileUtil.REC_PATH
-                        + recordFileName);
+                        + AppConfig.getAdminId() + "/" + recordFileName);
                 if (file.exists())
                 {
                     file.delete();
@@ -1214,6 +1214,7 @@ public class VisitTempActivity extends BaseActivity
             showLoadingDialog();
 
             //上传图片
+            uploadedImageKeys.clear();
             for (String path : imagePaths)
             {
                 if (!path.equals("UPLOAD"))
@@ -1426,6 +1427,7 @@ public class VisitTempActivity extends BaseActivity
         else
         {
             //上传图片
+            uploadedImageKeys.clear();
             for (String path : imagePaths)
             {
                 if (!path.equals("UPLOAD"))
