@@ -29,6 +29,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -161,7 +162,8 @@ public final class OrderApi {
 
     /**
      * The fee of a method for the lines: free from freeOver on (when set), else baseFee plus
-     * perItemFee per piece, plus remoteExtraFee outside the method's local province.
+     * perItemFee per piece, plus remoteExtraFee outside the method's local province (given by its
+     * code or, for a region stored as a bare name, by its name).
      */
     private static BigDecimal fee(Store store, final String method, String provinceCode, List<Line> lines) throws ApiError {
         JsonObject rule = method == null ? null
@@ -181,7 +183,7 @@ public final class OrderApi {
         }
         BigDecimal fee = decimal(rule, "baseFee").add(decimal(rule, "perItemFee").multiply(BigDecimal.valueOf(pieces)));
         String local = Store.str(rule, "localProvinceCode");
-        if (local != null && !local.equals(provinceCode)) {
+        if (local != null && !local.equals(provinceCode) && !Objects.equals(Store.str(rule, "localProvinceName"), provinceCode)) {
             fee = fee.add(decimal(rule, "remoteExtraFee"));
         }
         return money(fee);

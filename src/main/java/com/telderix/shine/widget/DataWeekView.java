@@ -199,15 +199,15 @@ public class DataWeekView extends RelativeLayout {
     }
 
     /**
-     * Returns seven dates, Monday through Sunday, keeping the input's time of day. getDay() is 0
-     * for Sunday, so ptime steps back to that Sunday and the loop adds 1 to 7 days; e.g. a
+     * Returns seven dates, Monday through Sunday, keeping the input's time of day. A Sunday counts
+     * as day 7, so ptime steps back to the Sunday before and the loop adds 1 to 7 days; e.g. a
      * Wednesday gives the Monday two days before through the Sunday four days after. A Sunday
-     * input gives the following Monday to Sunday. Steps are fixed 86,400,000 ms, so across a
+     * input gives its own Monday to Sunday. Steps are fixed 86,400,000 ms, so across a
      * daylight-saving change the time of day shifts by an hour. The largest product, 604,800,000,
      * fits in an int.
      */
     private List<Date> buildWeekDates(Date date) {
-        int todayIndex = date.getDay();
+        int todayIndex = date.getDay() == 0 ? 7 : date.getDay();
         List<Date> weeks = new ArrayList<Date>();
         Long ptime = date.getTime() - todayIndex * 24 * 60 * 60 * 1000;
         for (int i = 1; i <= 7; i++) {
@@ -229,21 +229,24 @@ public class DataWeekView extends RelativeLayout {
         weekDates.clear();
 
         calendar.setTime(new Date());
-        // The offset is applied from today each time, not from the last shown week. roll changes
-        // the week without changing the year, so offsets past the year's first or last week wrap
-        // within the same year.
-        calendar.roll(Calendar.WEEK_OF_YEAR, weekOffset);
-        weekDates.addAll(buildWeekDates(calendar.getTime()));
+        // The offset is applied from today each time, not from the last shown week; add carries
+        // it across the year's first or last week.
+        calendar.add(Calendar.WEEK_OF_YEAR, weekOffset);
+        weekDates.addAll(getWeekList(calendar.getTime()));
+    }
+
+    public ArrayList<Date> getNowWeekList() {
+        return getWeekList(new Date());
     }
 
     /**
-     * The current week from buildWeekDates, with the first date set to 00:00:00 and the last to
+     * The date's week from buildWeekDates, with the first date set to 00:00:00 and the last to
      * 23:59:59; milliseconds keep the current value, and the middle dates keep the current time of
      * day.
      */
-    public ArrayList<Date> getNowWeekList() {
+    private ArrayList<Date> getWeekList(Date date) {
         ArrayList<Date> nowWeekList = new ArrayList<>();
-        List<Date> week_list = buildWeekDates(new Date());
+        List<Date> week_list = buildWeekDates(date);
         nowWeekList.addAll(week_list);
 
         Calendar c = Calendar.getInstance();

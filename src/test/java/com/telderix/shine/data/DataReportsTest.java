@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -439,6 +440,29 @@ public class DataReportsTest extends AppRun {
 
         AppRun.click(screen, R.id.btn_next);
         assertTrue(AppRun.waitFor(() -> Arrays.asList("0/0", "2/0", "0/0", "0/0", "0/0", "0/0", "0/0").equals(stacks(bar))));
+    }
+
+    @Test
+    public void weekArrowsStepAcrossTheYearAndSundayEndsItsOwnWeek() throws Exception {
+        List<Date> week = thisWeek();
+        final List<Date> shown = new ArrayList<>();
+        DataWeekView view = new DataWeekView(RuntimeEnvironment.getApplication());
+        view.setDatesSelectListener(dates -> { shown.clear(); shown.addAll(dates); });
+        // 53 weeks back always lies in an earlier year; sent as whole days like the current week
+        for (int i = 0; i < 53; i++) {
+            view.findViewById(R.id.btn_previous).performClick();
+        }
+        Calendar day = Calendar.getInstance();
+        day.setTime(week.get(0));
+        day.add(Calendar.DAY_OF_MONTH, -371);
+        assertEquals(TIME.format(day.getTime()), TIME.format(shown.get(0)));
+        day.add(Calendar.DAY_OF_MONTH, 6);
+        assertEquals(days(List.of(day.getTime())).get(0) + " 23:59:59", TIME.format(shown.get(6)));
+
+        Method build = DataWeekView.class.getDeclaredMethod("buildWeekDates", Date.class);
+        build.setAccessible(true);
+        List<String> sunday = days((List<Date>) build.invoke(view, TIME.parse("2026-12-20 10:00:00")));
+        assertEquals(List.of("2026-12-14", "2026-12-20"), List.of(sunday.get(0), sunday.get(6)));
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.telderix.shine.order;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -135,8 +138,8 @@ public class OrderQueryTest extends AppRun {
 
     /** Scrolls the list to its last row and lets it settle, as a fling to the end does. */
     static void scrollToEnd(ListView list) throws Exception {
-        int last = list.getAdapter().getCount() - 1;
-        PlaceOrderTest.row(list, last);
+        // the row before the last: a footer row cannot be selected, and shows below it
+        PlaceOrderTest.row(list, list.getAdapter().getCount() - 2);
         Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
         listener.setAccessible(true);
         ((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -148,6 +151,7 @@ public class OrderQueryTest extends AppRun {
     @Test
     public void searchOrdersByPointDatesDeviceAndNumber() {
         OrderQueryActivity query = openQuery();
+        assertTrue(AppRun.shows(query, "订单号"));
         AppRun.click(query, R.id.l_choose_point);
         PointListActivity points = AppRun.await(PointListActivity.class);
         ListView list = (ListView) points.findViewById(R.id.listView);
@@ -260,6 +264,58 @@ public class OrderQueryTest extends AppRun {
         assertTrue(AppRun.waitFor(() -> records.findViewById(R.id.tv_not_found).isShown()));
         assertEquals(View.GONE, records.findViewById(R.id.listView_product).getVisibility());
         assertEquals(View.GONE, records.findViewById(R.id.btn_query_report).getVisibility());
+    }
+
+    @Test
+    public void aFailedPageLoadsAgainTheFooterOpensNoOrderAndTheDeductionHasCents() throws Exception {
+        marchOrders();
+        Store store = AppRun.backend().store();
+        synchronized (store) {
+            store.first("orders", o -> "T2020030125".equals(Store.str(o, "tid"))).addProperty("offsetMoney", 3.75);
+        }
+        OrderRecordActivity records = openOrderRecords();
+        ListView list = (ListView) records.findViewById(R.id.listView_product);
+        assertTrue(AppRun.waitFor(() -> orders(list).size() == 20));
+        int total = store.rows("orders", o -> "10001".equals(Store.str(o, "belongTo"))).size();
+        System.setProperty("shine.server", "http://127.0.0.1:1");
+        scrollToEnd(list);
+        TextView footerText = (TextView) records.findViewById(R.id.footer_button);
+        assertTrue(AppRun.waitFor(() -> records.getString(R.string.no_data).equals(footerText.getText().toString())));
+        AppRun.backend();
+
+        list.setSelection(list.getAdapter().getCount() - 2);
+        settle();
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        float x = footer.getWidth() / 2f, y = footer.getTop() + footer.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertEquals(null, AppRun.nextStarted());
+
+        scrollToEnd(list);
+        assertTrue(AppRun.waitFor(() -> orders(list).size() == total));
+        list.performItemClick(null, PlaceOrderTest.position(list, o -> "T2020030125".equals(((TradeOrder) o).getTid())), 0);
+        OrderDetailActivity detail = AppRun.await(OrderDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> "积分抵扣：3.75".equals(((TextView) detail.findViewById(R.id.tv_user_offset)).getText().toString())));
+    }
+
+    @Test
+    public void aPastEndDateNeedsNoStartAndResetClearsTheSortArrow() {
+        marchOrders();
+        AppStartTest.logIn("telderix", "zhangwei", "zhang123");
+        OrderReportActivity report = AppRun.launch(OrderReportActivity.class);
+        ListView rows = (ListView) report.findViewById(R.id.listView_order_report);
+        AppRun.click(report, R.id.tv_order_count_sort);
+        AppRun.click(report, R.id.toolbar_right);
+        settle();
+        pickDay(report, R.id.pEndTime, CalendarDay.from(2020, 2, 31));
+        AppRun.click(report, R.id.filter_ok);
+        assertTrue(AppRun.waitFor(() -> names(rows).equals(List.of("三月测试客户乙", "三月测试客户甲"))));
+        AppRun.click(report, R.id.filter_reset);
+        AppRun.click(report, R.id.filter_ok);
+        TextView count = (TextView) report.findViewById(R.id.tv_order_count_sort);
+        assertEquals(R.drawable.icon_select, shadowOf(count.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     /** Lets the drawer and the calendar pager finish their animations. */

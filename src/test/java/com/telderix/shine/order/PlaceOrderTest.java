@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -85,9 +88,12 @@ public class PlaceOrderTest extends AppRun {
 
     /** The laid-out row of the list at the adapter position (scrolled into view). */
     static View row(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        // twice: the first layout takes in a data change still pending, which resets the selection
+        for (int pass = 0; pass < 2; pass++) {
+            list.setSelection(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        }
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -499,6 +505,64 @@ public class PlaceOrderTest extends AppRun {
         AppRun.click(pay, R.id.btn_confirm);
         assertTrue(AppRun.waitFor(() -> AppRun.shows(pay, "商品价格已变动，请重新下单")));
         assertEquals(null, AppRun.nextStarted());
+    }
+
+    @Test
+    public void historyRowsGoThePayScreenFollowsReceiptAndPriceAndANamedRegionIsLocal() {
+        goods("T905", "测试地区商品", 20, 100);
+        SetProductCountActivity first = hubFor("30002", "康乐大药房(徐汇店)", "3");
+        // as the point's detail hands it: its region by name
+        PointUser point = (PointUser) first.getIntent().getSerializableExtra("serialPointUser");
+        point.setProvince("上海市");
+        point.setCity("上海市");
+        point.setArea("徐汇区");
+        SetProductCountActivity hub = AppRun.launch(SetProductCountActivity.class, first.getIntent());
+        ChooseProductActivity choose = openGoods(hub);
+        AppRun.click(choose, R.id.toolbar_image_right);
+        ((EditText) choose.findViewById(R.id.et_search)).setText("测试地区商品");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ListView history = (ListView) choose.findViewById(R.id.list_history);
+        assertTrue(AppRun.waitFor(() -> history.getAdapter().getCount() == 1));
+        row(history, 0).findViewById(R.id.image_del).performClick();
+        assertEquals(0, history.getAdapter().getCount());
+        search(choose, "测试地区商品");
+        goodsRow(choose, "T905").findViewById(R.id.image_add).performClick();
+        AppRun.click(choose, R.id.btn_that_is_all);
+        returnResult(hub, choose);
+        awaitDiscount(hub, "0.00");
+
+        PaySendModeActivity pay = next(hub);
+        CommonItemNoEditLayout method = (CommonItemNoEditLayout) pay.findViewById(R.id.linear_choose_send_mode);
+        assertTrue(AppRun.waitFor(() -> "快递 8.50元".equals(method.getCont())));
+        AppRun.click(pay, R.id.btn_custom_total_price);
+        EditText price = (EditText) pay.findViewById(R.id.custom_total_fee);
+        price.setText("123");
+        price.getText().insert(0, "0");
+        assertEquals("123", price.getText().toString());
+        price.setText("0.55");
+        price.getText().delete(1, 2);
+        assertEquals("55", price.getText().toString());
+
+        AppRun.click(pay, R.id.common_noEdit_address);
+        ReceiptAddressActivity receipts = AppRun.await(ReceiptAddressActivity.class);
+        AppRun.click(receipts, R.id.add_adress);
+        AddNewAddressActivity add = AppRun.await(AddNewAddressActivity.class);
+        ((CommonEditTextLayout) add.findViewById(R.id.detail_adress)).setContent("漕溪北路600号");
+        AppRun.click(add, R.id.add_adress);
+        assertTrue(AppRun.waitFor(add::isFinishing));
+        returnResult(receipts, add);
+        returnResult(pay, receipts);
+        assertEquals("漕溪北路600号", ((CommonEditTextMultiLineLayout) pay.findViewById(R.id.linear_address)).getContent());
+        assertTrue(AppRun.waitFor(() -> "快递 8.50元".equals(method.getCont())));
+
+        AppRun.click(pay, R.id.btn_confirm);
+        OrderFinishActivity finish = AppRun.await(OrderFinishActivity.class);
+        String tid = finish.getIntent().getStringExtra("orderTid");
+        JsonObject order = AppRun.backend().store().first("orders", o -> tid.equals(o.get("tid").getAsString()));
+        assertEquals("8.50", order.get("logisticsFee").getAsString());
+        assertEquals("55.00", order.get("bargainPrice").getAsString());
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(finish.onKeyDown(volume.getKeyCode(), volume));
     }
 
     static int position(Spinner spinner, Object item) {

@@ -307,6 +307,7 @@ public class ChooseProductActivity extends BaseActivity {
 
     private void removeHistoryItem(int position) {
         if (historyAdapter != null && position < historyKeywords.size()) {
+            historyKeywords.remove(position);
             historyAdapter.refresh(historyKeywords);
         }
     }

@@ -207,12 +207,10 @@ public class OrderDetailActivity extends BaseActivity {
                                     } else {
                                         ((TextView) footerView.findViewById(R.id.text_order_all_amout)).setText(String.format(getString(R.string.order_all_amount), "0.00"));
                                     }
-                                    // Shown as a whole number via intValue, so a fractional amount
-                                    // such as 3.75 shows as 3.
                                     if (response.getData().getOffsetMoney() != null) {
-                                        ((TextView) footerView.findViewById(R.id.tv_user_offset)).setText(String.format(getString(R.string.user_offset), String.format("%d", response.getData().getOffsetMoney().intValue())));
+                                        ((TextView) footerView.findViewById(R.id.tv_user_offset)).setText(String.format(getString(R.string.user_offset), String.format("%.2f", response.getData().getOffsetMoney())));
                                     } else {
-                                        ((TextView) footerView.findViewById(R.id.tv_user_offset)).setText(String.format(getString(R.string.user_offset), "0"));
+                                        ((TextView) footerView.findViewById(R.id.tv_user_offset)).setText(String.format(getString(R.string.user_offset), "0.00"));
                                     }
                                     // 物流费
                                     if (response.getData().getLogisticsFee() != null) {

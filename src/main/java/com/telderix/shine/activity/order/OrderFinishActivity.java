@@ -92,15 +92,16 @@ public class OrderFinishActivity extends BaseActivity {
     }
 
     /**
-     * Always returns true, so every key event is consumed here. Back does not return to the
+     * Only Back is consumed here; other keys go on as usual. Back does not return to the
      * previous screen; it jumps to the product count screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             isNetworkAvailable();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

@@ -60,8 +60,7 @@ public class OrderRecordActivity extends BaseActivity {
      */
     private boolean reachedEnd = false;
     /**
-     * Next page to request, counted from 0. loadOrders advances it each time it actually queues a
-     * request.
+     * Next page to request, counted from 0. loadOrders advances it when a request succeeds.
      */
     private int page = 0;
     /**
@@ -150,7 +149,7 @@ public class OrderRecordActivity extends BaseActivity {
         // The footer is added before setAdapter, which older Android versions require. It shows
         // load progress and end or error text.
         footerView = inflater.inflate(R.layout.listview_footer, null);
-        listViewProduct.addFooterView(footerView);
+        listViewProduct.addFooterView(footerView, null, false);
         listViewProduct.setAdapter(adapter);
         listViewProduct.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -409,8 +408,8 @@ public class OrderRecordActivity extends BaseActivity {
 
 
     /**
-     * Requests one page. The page parameter shadows the field, which is advanced after the request
-     * is queued. Nothing is sent while a request is in flight or after the end was reached.
+     * Requests one page. The page parameter shadows the field, which is advanced when the request
+     * succeeds. Nothing is sent while a request is in flight or after the end was reached.
      */
     private void loadOrders(int page, final boolean isRefresh) {
 
@@ -434,6 +433,7 @@ public class OrderRecordActivity extends BaseActivity {
                         footerView.setVisibility(View.GONE);
                         loading = false;
                         if (response.getStatus() > 0) {
+                            OrderRecordActivity.this.page++;
 
 
                             if (response.getData() != null) {
@@ -506,7 +506,5 @@ public class OrderRecordActivity extends BaseActivity {
         // Volley delivers callbacks on the main thread after this method returns, so the dialog is
         // shown before any callback dismisses it.
         showLoadingDialog();
-        // Advanced as soon as the request is queued, before its outcome is known.
-        this.page++;
     }
 }

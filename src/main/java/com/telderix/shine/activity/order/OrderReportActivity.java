@@ -226,8 +226,9 @@ public class OrderReportActivity extends BaseActivity {
     @OnClick(R.id.filter_reset)
     void setFilterReset(View v) {
         // A fresh condition clears dates, salesmen, sort and order. The list is not fetched again
-        // until confirm, and the sort icons are not redrawn here.
+        // until confirm; the sort icons are redrawn neutral here.
         filterCondition = new OrderReportFilterCondition();
+        cancelLoading();
         pCreateTime.setSubTitle(R.string.point_select_time);
         pEndTime.setSubTitle(R.string.point_select_time);
         pSaleMan.setSubTitle(R.string.sale_man_fliter);
@@ -291,11 +292,11 @@ public class OrderReportActivity extends BaseActivity {
         });
 
         // The end date cannot be earlier than the chosen start date. With no start date, the
-        // earliest selectable day is today.
+        // latest selectable day is today.
         if (filterCondition.getStartDate() != null)
             widget.state().edit().setMinimumDate(filterCondition.getStartDate()).commit();
         else
-            widget.state().edit().setMinimumDate(new Date()).commit();
+            widget.state().edit().setMaximumDate(new Date()).commit();
 
         // Asks parents such as the drawer not to take this calendar's touch events, so drags stay
         // with the calendar.

@@ -281,11 +281,11 @@ public class PaySendModeActivity extends BaseActivity {
                     }
                 }
 
-                // Drops a leading zero not followed by a point, e.g. "07" becomes "7". Only the
-                // second character is kept.
+                // Drops a leading zero not followed by a point, e.g. "07" becomes "7" and "0123"
+                // becomes "123".
                 if (s.toString().startsWith("0") && s.toString().trim().length() > 1) {
                     if (!s.toString().substring(1, 2).equals(".")) {
-                        customTotalFee.setText(s.subSequence(1, 2).toString());
+                        customTotalFee.setText(s.subSequence(1, s.length()).toString());
                         customTotalFee.setSelection(1);
                         return;
                     }
@@ -401,6 +401,7 @@ public class PaySendModeActivity extends BaseActivity {
         if (r != null) {
             userReceipt = r;
             commonItemNoEditLayout.setCont(extractName(r.getProvince()) + extractName(r.getCity()) + extractName(r.getArea()) + r.getDetailAddress());
+            linearAddress.setContent(r.getDetailAddress());
             // A changed address changes the fee, so refetch it if a method is already chosen.
             if (selectedShipMethod != null) {
                 loadShipFee(selectedShipMethod.getShipMethodName());
