@@ -401,15 +401,19 @@ public class PointJobsTest extends AppRun {
     }
 
     /** Job 4: store detail → edit: the form shows the point; changes and a new photo are saved at /api/point/update. */
+    static void setPics(String id, String... names) {
+        synchronized (AppRun.backend().store()) {
+            JsonArray pics = new JsonArray();
+            Arrays.stream(names).forEach(pics::add);
+            storedPoint(id).getAsJsonObject("pointJsoninfo").add("pics", pics);
+        }
+    }
+
     @Test
     public void editAStore() throws Exception {
         String company = newCompany();
         String id = addPoint(company, "老街烟酒店", "0", 31.2043, 121.5990, "2026-01-05 10:00:00");
-        synchronized (AppRun.backend().store()) {
-            JsonArray pics = new JsonArray();
-            pics.add(companyId(company) + "/old.jpg");
-            storedPoint(id).getAsJsonObject("pointJsoninfo").add("pics", pics);
-        }
+        setPics(id, companyId(company) + "/old.jpg");
         RootActivity root = logIn(company);
         openFunction(root, R.id.item_func_store_mgr);
         PointManageActivity manage = AppRun.await(PointManageActivity.class);

@@ -64,6 +64,7 @@ import static com.telderix.shine.point.PointJobsTest.named;
 import static com.telderix.shine.point.PointJobsTest.newCompany;
 import static com.telderix.shine.point.PointJobsTest.openFunction;
 import static com.telderix.shine.point.PointJobsTest.pickDay;
+import static com.telderix.shine.point.PointJobsTest.setPics;
 import static com.telderix.shine.point.PointJobsTest.pickLevel;
 import static com.telderix.shine.point.PointJobsTest.placeNames;
 import static com.telderix.shine.point.PointJobsTest.pointNames;
@@ -269,14 +270,6 @@ public class PointRulesTest extends AppRun {
             String key = pics.get(i).getAsString();
             assertTrue(AppRun.waitFor(() -> storedObject(key) != null, 20000));
             assertArrayEquals(Files.readAllBytes(taken.get(i - 1).toPath()), storedObject(key));
-        }
-    }
-
-    private static void setPics(String id, String... names) {
-        synchronized (AppRun.backend().store()) {
-            JsonArray pics = new JsonArray();
-            Arrays.stream(names).forEach(pics::add);
-            storedPoint(id).getAsJsonObject("pointJsoninfo").add("pics", pics);
         }
     }
 
