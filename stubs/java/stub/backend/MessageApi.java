@@ -95,12 +95,14 @@ public final class MessageApi {
         return Backend.ok(page(content, marked.size(), 1, 0));
     }
 
-    /** MessageCountRequest: userId, adminId → the number of the user's unread messages. */
+    /** MessageCountRequest: userId, adminId → the number of the user's unread messages received by now. */
     private static JsonObject count(JsonObject request, Store store) throws ApiError {
         JsonObject user = AccountApi.user(store, request);
+        long now = System.currentTimeMillis();
         int unread = 0;
         for (JsonObject message : userMessages(store, user)) {
-            if (intOr(message, "receivestatus", UNREAD) == UNREAD) {
+            Long time = Store.millis(message, "reveiceDatetime");
+            if (intOr(message, "receivestatus", UNREAD) == UNREAD && time != null && time <= now) {
                 unread++;
             }
         }

@@ -34,6 +34,7 @@ import com.telderix.shine.activity.point.PointQueryActivity;
 import com.telderix.shine.activity.point.PointVisitActivity;
 import com.telderix.shine.activity.sign.SignRecordsActivity;
 import com.telderix.shine.activity.visit.CallVisitActivity;
+import com.telderix.shine.bean.Message;
 import com.telderix.shine.fragment.RootMeFragment;
 import com.telderix.shine.utils.AppUtils;
 import com.telderix.shine.widget.CommonLeftIconRightButtonRelativeLayout;
@@ -199,6 +200,7 @@ public class TabsTest extends AppRun {
         added.add(message(89001, "20003", received, 0, "今天的通知"));
         added.add(message(89002, "20003", daysAgo(1, 12), 1, "昨天的通知"));
         added.add(message(89003, "20003", daysAgo(2, 12), 2, "已删除的通知"));
+        added.add(message(89004, "20003", daysAgo(-1, 12), 0, "明天的通知"));
         for (int i = 0; i < 100; i++) {
             added.add(message(89100 + i, "20003", new Date(daysAgo(3, 12).getTime() - i * 60000L), i % 2, "旧通知" + i));
         }
@@ -221,6 +223,12 @@ public class TabsTest extends AppRun {
             list.performItemClick(null, 99, 0);
             assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 102));
             assertEquals(0, list.getFooterViewsCount());
+            // the badge counts the unread rows shown, not the message dated later
+            int unread = 0;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                unread += ((Message) list.getAdapter().getItem(i)).getReceivestatus() == 0 ? 1 : 0;
+            }
+            assertEquals("消息(" + unread + ")", tab.getText().toString());
 
             // opening the first shows it and marks it read
             List<Intent> sent = parcelAtStart();
