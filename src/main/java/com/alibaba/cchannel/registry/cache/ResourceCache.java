@@ -36,7 +36,7 @@ public final class ResourceCache {
 
     private ResourceCache(File file) {
         try {
-            String json = readFile(new BufferedReader(new InputStreamReader(new FileInputStream(file))));
+            String json = readFile(new BufferedReader(new InputStreamReader(new FileInputStream(file), Charset.forName("utf-8"))));
             if (json != null && json.trim().length() > 0) {
                 // readFile joins lines without separators. An empty or whitespace-only file starts
                 // an empty map rather than failing the JSON parse.
@@ -74,6 +74,8 @@ public final class ResourceCache {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        } finally {
+            in.close();
         }
         return buffer.toString();
     }
@@ -82,15 +84,20 @@ public final class ResourceCache {
      * Linear scan over all cached resources. A miss returns null.
      */
     public final Resource findResource(Domain domain, String resourceName, String version) {
-        for (Map.Entry<Integer, Resource> entry : resources.entrySet()) {
-            Resource resource = entry.getValue();
-            if (resource.getDomain().equals(domain) &&
-                    resource.getResourceName().equals(resourceName) &&
-                    resource.getVersion().equals(version)) {
-                return resource;
+        lock.lock();
+        try {
+            for (Map.Entry<Integer, Resource> entry : resources.entrySet()) {
+                Resource resource = entry.getValue();
+                if (resource.getDomain().equals(domain) &&
+                        resource.getResourceName().equals(resourceName) &&
+                        resource.getVersion().equals(version)) {
+                    return resource;
+                }
             }
+            return null;
+        } finally {
+            lock.unlock();
         }
-        return null;
     }
 
     /**
