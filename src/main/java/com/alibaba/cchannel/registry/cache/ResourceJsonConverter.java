@@ -157,7 +157,7 @@ public abstract class ResourceJsonConverter {
                             break;
 
                         case LONG:
-                            schema = PrimitiveSchema.I32;
+                            schema = PrimitiveSchema.I64;
                             break;
 
                         case STRING:

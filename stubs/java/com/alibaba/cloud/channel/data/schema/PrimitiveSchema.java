@@ -12,6 +12,7 @@ public final class PrimitiveSchema extends Schema {
     public static final PrimitiveSchema DOUBLE = new PrimitiveSchema(TType.DOUBLE);
     public static final PrimitiveSchema I16 = new PrimitiveSchema(TType.I16);
     public static final PrimitiveSchema I32 = new PrimitiveSchema(TType.I32);
+    public static final PrimitiveSchema I64 = new PrimitiveSchema(TType.I64);
     public static final PrimitiveSchema STRING = new PrimitiveSchema(TType.STRING);
 
     private final byte type;
