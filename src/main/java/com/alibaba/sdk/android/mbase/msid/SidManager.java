@@ -112,7 +112,7 @@ public class SidManager {
 
             Log.d("SidManager", "get new sid");
             MobileConfig config = loadMobileConfig();
-            String deviceId = config.deviceId;
+            String deviceId = config != null ? config.deviceId : null;
             String appKey = SecurityBoxServiceFactory.getSecurityBoxService().getAppKey();
 
             //when force ==true , in a minute ,don't get sid from service.
