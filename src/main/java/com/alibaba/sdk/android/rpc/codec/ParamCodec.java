@@ -57,6 +57,10 @@ public final class ParamCodec {
 				String strv = String.class.cast(obj);
 				byte[] bytes = strv.getBytes(charsetName);
 				int strLen = bytes.length;
+				// A length byte of 0xFB or 0xFC would read as a tag, and one byte holds at most 255.
+				if (strLen == 0xFB || strLen == 0xFC || strLen > 0xFF) {
+					return null;
+				}
 				buf.writeByte((byte)strLen); // 写string的长度
 				buf.writeBytes(bytes); // string的内容
 				len += 1 + strLen;
