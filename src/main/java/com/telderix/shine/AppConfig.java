@@ -48,7 +48,7 @@ public final class AppConfig {
 
     public static String getAdminId() {
         if (StrUtils.isNull(adminId)) {
-            adminId = (String) SPUtils.get(CustomApplication.getInstance(), Constant.ADMIN_ID, Constant.ADMIN_ID);
+            adminId = (String) SPUtils.get(CustomApplication.getInstance(), Constant.ADMIN_ID, "");
         }
         return adminId;
     }
