@@ -162,14 +162,14 @@ public class CustomApplication extends MultiDexApplication {
     public void addActivity(Activity activity) {
         if (activity != null) {
             L.d("********* add Activity " + activity.getClass().getName());
-            activityRefs.put(activity.getClass().getName(), new WeakReference<Activity>(activity));
+            activityRefs.put(activity.getClass().getName() + "@" + System.identityHashCode(activity), new WeakReference<Activity>(activity));
         }
     }
 
     public void removeActivity(Activity activity) {
         if (activity != null) {
             L.d("********* remove Activity " + activity.getClass().getName());
-            activityRefs.remove(activity.getClass().getName());
+            activityRefs.remove(activity.getClass().getName() + "@" + System.identityHashCode(activity));
         }
     }
 
