@@ -76,6 +76,9 @@ public class MainActivity extends BaseActivity {
                     if (newToken != null && !TextUtils.isEmpty(newToken)) {
                         AppConfig.setToken(newToken);
                         cancelLoading();
+                    } else {
+                        showSnackMsg(R.string.error_token_refresh);
+                        isNetworkAvailable();
                     }
                 } else {
                     showSnackMsg(R.string.error_token_refresh);
