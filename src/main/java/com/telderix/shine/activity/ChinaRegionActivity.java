@@ -146,7 +146,9 @@ public class ChinaRegionActivity extends BaseActivity {
                     level = maxLevel;
                 } else {
                     level++;
-                    parentIds[level] = value.getKey();
+                    if (level < maxLevel) {
+                        parentIds[level] = value.getKey();
+                    }
                     items.addAll(result);
                     adapter.notifyDataSetChanged();
                 }
