@@ -43,7 +43,7 @@ public class PoiSearch {
             return false;
         }
         if (option.location == null || isEmpty(option.keyword)) {
-            deliver(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+            deliver(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, option.pageNum));
             return true;
         }
         final LatLng centre = option.location;
@@ -71,7 +71,7 @@ public class PoiSearch {
             return false;
         }
         if (isEmpty(option.city) || isEmpty(option.keyword)) {
-            deliver(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null));
+            deliver(new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, option.pageNum));
             return true;
         }
         List<Places.Place> found = new ArrayList<Places.Place>();
@@ -94,7 +94,7 @@ public class PoiSearch {
         int from = Math.max(0, capacity * pageNum);
         int to = Math.min(found.size(), from + Math.max(1, capacity));
         if (from >= to) {
-            return new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
+            return new PoiResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null, pageNum);
         }
         List<PoiInfo> pois = new ArrayList<PoiInfo>();
         for (Places.Place p : found.subList(from, to)) {
@@ -105,7 +105,7 @@ public class PoiSearch {
             info.location = new LatLng(p.lat, p.lng);
             pois.add(info);
         }
-        return new PoiResult(SearchResult.ERRORNO.NO_ERROR, pois);
+        return new PoiResult(SearchResult.ERRORNO.NO_ERROR, pois, pageNum);
     }
 
     private void deliver(final PoiResult result) {

@@ -101,7 +101,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
     void onRightClick(View view) {
         // With no address resolved yet, the click restarts the search instead of returning an
         // empty result.
-        if (StrUtils.isNull(currentPoi.address)) {
+        if (StrUtils.isNull(currentPoi.address) || currentPoi.location == null) {
             isNetworkAvailable();
             return;
         }
@@ -320,7 +320,6 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
                 .pageNum(pageNum));
         L.v("keywords = " + keyword);
         pageNum++;
-        searching = false;
     }
 
     public void refreshKeyWords(String keywords) {
@@ -344,8 +343,10 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
         // Otherwise fixes keep arriving after the activity is gone.
         poiSearch.destroy();
         suggestionSearch.destroy();
+        geoCoder.destroy();
         baiduMap.setMyLocationEnabled(false);
         application.getLocationHandler().remove(this);
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -407,6 +408,9 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                    return;
+                }
                 L.d(reverseGeoCodeResult.getAddress());
                 ReverseGeoCodeResult.AddressComponent component = reverseGeoCodeResult.getAddressDetail();
                 if (component != null) {
@@ -455,9 +459,10 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
 
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        // A missing result, or one with no matches, shows the empty text only when nothing is
-        // listed yet. Other error codes leave the list unchanged.
-        if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        searching = false;
+        // A missing result, or one with any error, shows the empty text only when nothing is
+        // listed yet, and leaves the list unchanged.
+        if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
             if (poiList.size() == 0) {
                 tvLoad.setText("");
                 tvLoad.setVisibility(View.VISIBLE);
@@ -465,7 +470,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
             return;
         } else if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             if(poiResult!=null&&poiResult.getAllPoi()!=null){
-                if (pageNum == 0) {
+                if (poiResult.getCurrentPageNum() == 0) {
                     poiList.clear();
                 }
                 poiList.addAll(poiResult.getAllPoi());
