@@ -93,9 +93,13 @@ public class CallMapActivity extends BaseActivity implements BDLocationListener 
         }
       }
 
-      // Each result replaces the stored position and street, so confirming returns the most recent
-      // tapped point.
+      // Each successful result replaces the stored position and street, so confirming returns the
+      // most recent resolved point.
       @Override public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR
+            || result.getLocation() == null || result.getAddressDetail() == null) {
+          return;
+        }
         submitView.setVisibility(View.VISIBLE);
         L.d(result.getAddress());
         LatLng latLng = result.getLocation();
