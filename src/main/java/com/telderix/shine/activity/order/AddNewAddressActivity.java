@@ -91,16 +91,21 @@ public class AddNewAddressActivity extends BaseActivity {
                         areaCode = result[2];
                         receAddress.setCont(stripPrefix(result[0]) + stripPrefix(result[1]) + stripPrefix(result[2]));
                     } else if (result.length == 1) {
-                        // With one part, cityCode and areaCode keep whatever they held before.
+                        // With one part, cityCode and areaCode are cleared.
                         provinceCode = result[0];
+                        cityCode = "";
+                        areaCode = "";
                         receAddress.setCont(stripPrefix(result[0]));
                     } else if (result.length == 2) {
                         provinceCode = result[0];
                         cityCode = result[1];
+                        areaCode = "";
                         receAddress.setCont(stripPrefix(result[0]) + stripPrefix(result[1]));
                     }
                 } else if (s.contains("-")) {
                     provinceCode = s;
+                    cityCode = "";
+                    areaCode = "";
                     receAddress.setCont(stripPrefix(s));
                 }
             }
@@ -221,9 +226,9 @@ public class AddNewAddressActivity extends BaseActivity {
                 fixMobile.setError(getString(R.string.validate_cellphone));
                 fixMobile.startAnimation(AnimationUtils.loadAnimation(this, R.anim.login_error_shake));
                 return;
-            } else {
-                fixMobile.setError(getString(R.string.point_input_member_phone));
-                fixMobile.startAnimation(AnimationUtils.loadAnimation(this, R.anim.login_error_shake));
+            } else if (StrUtils.isNull(receAddress.getCont())) {
+                showSnackMsg(R.string.hint_rece_adress);
+                receAddress.startAnimation(AnimationUtils.loadAnimation(this, R.anim.login_error_shake));
                 return;
             }
         } else if (!mphoneNo.matches("^1[34578]\\d{9}$")) {
@@ -284,11 +289,11 @@ public class AddNewAddressActivity extends BaseActivity {
                         L.v("data = " + mResponse);
                         if (mResponse.getStatus() > 0) {
                             // 成功
+                            Intent intent = getIntent();
                             if (mResponse.getData() != null) {
-                                Intent intent = getIntent();
                                 intent.putExtra("serialUserReceipt", mResponse.getData());
-                                setResult(RESULT_OK, intent);
                             }
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else if (mResponse.getStatus() == -2) {
                             // 鉴权失败
