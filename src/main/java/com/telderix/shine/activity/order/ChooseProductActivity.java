@@ -72,6 +72,10 @@ public class ChooseProductActivity extends BaseActivity {
      * reset.
      */
     private boolean loading = false, noMoreData = false;
+    /**
+     * Bumped on every reset, so goods responses from requests made before the reset are ignored.
+     */
+    private int loadGeneration = 0;
     private String keyword = "";
     /**
      * Holds the goods passed in plus every good added here. It drives the "already added" check.
@@ -115,6 +119,7 @@ public class ChooseProductActivity extends BaseActivity {
     private void searchKeyword(String keyword) {
         searchHandler.removeMessages(searchWhat);
         loading = false;
+        loadGeneration++;
         noMoreData = false;
         page = 0;
         goodsList.clear();
@@ -132,6 +137,7 @@ public class ChooseProductActivity extends BaseActivity {
     private void startSearch(String keyword, boolean fromHistory) {
         searchHandler.removeMessages(searchWhat);
         loading = false;
+        loadGeneration++;
         noMoreData = false;
         page = 0;
         goodsList.clear();
@@ -196,6 +202,7 @@ public class ChooseProductActivity extends BaseActivity {
                 // Pull-to-refresh reloads from page 0. The spinner is cleared at once because the
                 // loading dialog shows progress instead.
                 loading = false;
+                loadGeneration++;
                 noMoreData = false;
                 page = 0;
                 goodsList.clear();
@@ -322,6 +329,8 @@ public class ChooseProductActivity extends BaseActivity {
                 if (goods.getLevelPrice() != null) {
                     // The price is rounded half-up to two decimals, so 12.345 shows as 12.35.
                     holder.setText(R.id.tv_product_price, String.format(getString(R.string.goods_price), goods.getLevelPrice().setScale(2, BigDecimal.ROUND_HALF_UP)));
+                } else {
+                    holder.setText(R.id.tv_product_price, "");
                 }
                 holder.setText(R.id.tv_product_no, String.format(getString(R.string.goods_stock), goods.getStock()));
                 holder.setText(R.id.tv_promotions, String.format(getString(R.string.goods_activity), StrUtils.isNull(goods.getMarketingInfo()) ? getString(R.string.nothing) : goods.getMarketingInfo()));
@@ -478,6 +487,7 @@ public class ChooseProductActivity extends BaseActivity {
                 return;
             }
             loading = true;
+            final int generation = loadGeneration;
             ItemListRequest request = new ItemListRequest();
             request.setAdminId(AppConfig.getAdminId());
             request.setUserId(AppConfig.getUserId());
@@ -490,6 +500,9 @@ public class ChooseProductActivity extends BaseActivity {
             GsonRequest<ItemListResponse> volleyRequest = new GsonRequest<>("https://api.shop.example/api/item/list", request, ItemListResponse.class, new Response.Listener<ItemListResponse>() {
                 @Override
                 public void onResponse(ItemListResponse response) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     dismissLoadingDialog();
                     loading = false;
                     if (response.getStatus() > 0) {
@@ -522,6 +535,9 @@ public class ChooseProductActivity extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     showSnackMsg(R.string.net_work_connect_error);
                     loading = false;
                     dismissLoadingDialog();
