@@ -421,6 +421,7 @@ public class OrderQueryActivity extends BaseActivity {
                 isStart ? 0 : 23,
                 isStart ? 0 : 59,
                 isStart ? 0 : 59);
+        calendar.set(Calendar.MILLISECOND, isStart ? 0 : 999);
         return calendar.getTimeInMillis();
     }
 }
