@@ -192,6 +192,7 @@ public class OrderRecordActivity extends BaseActivity {
                 // reset.
                 if (loading) {
                     L.d("ignore manually update!");
+                    swipeRefreshLayout.setRefreshing(false);
                 } else {
                     initRefreshData();
                     // The swipe spinner is hidden at once. Progress shows through the loading
@@ -423,6 +424,7 @@ public class OrderRecordActivity extends BaseActivity {
         listViewProduct.setVisibility(View.VISIBLE);
         findViewById(R.id.tv_not_found).setVisibility(View.GONE);
         footerView.setVisibility(View.VISIBLE);
+        footerView.findViewById(R.id.footer_progressBar).setVisibility(View.VISIBLE);
         ((TextView) footerView.findViewById(R.id.footer_button)).setText(R.string.loading);
         request.setPage(page);
         GsonRequest<TradeOrderInfoResponse> gsonRequest = new GsonRequest<>("https://api.shop.example/api/order/buyer/list", request, TradeOrderInfoResponse.class,
