@@ -127,6 +127,7 @@ public class OrderReportActivity extends BaseActivity {
     @OnClick(R.id.toolbar_right)
     void toggle(View v) {
         if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
             drawerLayout.closeDrawers();
         } else {
             drawerLayout.openDrawer(Gravity.RIGHT);
@@ -298,9 +299,10 @@ public class OrderReportActivity extends BaseActivity {
         else
             widget.state().edit().setMaximumDate(new Date()).commit();
 
-        // Asks parents such as the drawer not to take this calendar's touch events, so drags stay
-        // with the calendar.
+        // Asks parents such as the drawer not to take this calendar's touch events, and keeps the
+        // drawer locked open while the calendar is shown, so drags stay with the calendar.
         widget.requestDisallowInterceptTouchEvent(true);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN, Gravity.RIGHT);
     }
 
     @Override
@@ -387,6 +389,7 @@ public class OrderReportActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes the filter drawer first; only a second press leaves the activity.
         if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
             drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
@@ -400,8 +403,10 @@ public class OrderReportActivity extends BaseActivity {
     private void setFilterPanelVisible(boolean isMain) {
         filterMain.setVisibility(isMain ? View.VISIBLE : View.GONE);
         filterOther.setVisibility(isMain ? View.GONE : View.VISIBLE);
-        if (isMain)
+        if (isMain) {
             filterOther.removeAllViews();
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        }
     }
 
     //发送网络请求
