@@ -423,6 +423,7 @@ public class PaySendModeActivity extends BaseActivity {
                 shipFee = Double.parseDouble(shipFeeCache.get(shipMethodName));
                 refreshTotalFee();
                 linearChooseSendMode.setCont(selectedShipMethod.getShipMethodName() + " " + shipFeeCache.get(shipMethodName) + getString(R.string.yuan));
+                loadingShipFee = false;
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -467,7 +468,9 @@ public class PaySendModeActivity extends BaseActivity {
 
             public void handleShipFee(BaseResponse response) {
                 dismissLoadingDialog();
-                loadingShipFee = false;
+                if (shipMethodName.equals(selectedShipMethod.getShipMethodName())) {
+                    loadingShipFee = false;
+                }
                 if (response.getStatus() > 0) {
                     L.v("ship amount " + response.getData());
                     if (response.getData() != null) {
@@ -495,7 +498,9 @@ public class PaySendModeActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoadingDialog();
-                loadingShipFee = false;
+                if (shipMethodName.equals(selectedShipMethod.getShipMethodName())) {
+                    loadingShipFee = false;
+                }
                 if (null != selectedShipMethod && null != linearChooseSendMode) {
                     linearChooseSendMode.setCont(selectedShipMethod.getShipMethodName());
                 }
@@ -654,7 +659,7 @@ public class PaySendModeActivity extends BaseActivity {
         orderCommitRequest.setItemsTotalFee(new BigDecimal(customOrder.getAllAmount())); ////全额购买商品
         orderCommitRequest.setTotalPreAmount(new BigDecimal(customOrder.getDiscountAmount())); ///优惠金额
         // The last fetched fee, or 0 if none was loaded.
-        orderCommitRequest.setLogisticsFee(new BigDecimal(shipFee)); //物流金额
+        orderCommitRequest.setLogisticsFee(BigDecimal.valueOf(shipFee)); //物流金额
         //步骤二，提交post,返回id
         GsonRequest<OrderCommitResponse> orderReq = new GsonRequest<>("https://api.shop.example/api/order/buyer/create", orderCommitRequest, OrderCommitResponse.class, new Response.Listener<OrderCommitResponse>() {
             @Override
