@@ -147,7 +147,9 @@ public class ReceiptAddressActivity extends BaseActivity {
             /**
              * 查看指定客户的收货地址。
              */
-            request.setPointUserId(pointUser.getUserId());
+            if (pointUser != null) {
+                request.setPointUserId(pointUser.getUserId());
+            }
             // Hidden before each request and shown again only if the answer holds no receipts.
             noGoods.setVisibility(View.GONE);
             GsonRequest goodsRequest = new GsonRequest<ReceiptListResponse>(
@@ -183,12 +185,14 @@ public class ReceiptAddressActivity extends BaseActivity {
         // rows stay.
         if (response.getStatus() > 0) {
             L.v("ReceiptListResponse " + response.getData());
-            // A null or empty list keeps the previous rows and only reveals the empty notice.
+            // A null or empty list clears the previous rows and reveals the empty notice.
             if (response.getData() != null && response.getData().size() > 0) {
                 receipts.clear();
                 receipts.addAll(response.getData());
                 adapter.notifyDataSetChanged();
             } else {
+                receipts.clear();
+                adapter.notifyDataSetChanged();
                 noGoods.setVisibility(View.VISIBLE);
             }
         }
