@@ -606,7 +606,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
             imageCaptureManager.galleryAddPic();
             String path = imageCaptureManager.getCurrentPhotoPath();
             picturePaths.remove("UPLOAD");
-            FileUtil.addWatermarkBitmap(path, String.valueOf(DateUtil.getTimeString(new Date())), pointUser.getCompanyName());
+            FileUtil.addWatermarkBitmap(path, String.valueOf(DateUtil.getTimeString(new Date())), storeName.getContent());
             picturePaths.add(path);
             int left = 4 - picturePaths.size();
             if (picturePaths.size() < UPLOAD_IMG_SIZE) {
@@ -782,11 +782,13 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         imageCaptureManager.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         imageCaptureManager.onRestoreInstanceState(savedInstanceState);
     }
 
