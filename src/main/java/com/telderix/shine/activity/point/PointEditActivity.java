@@ -467,7 +467,8 @@ public class PointEditActivity extends BaseActivity {
                 for (String item : picturePaths) {
                     // Anything not starting with "http" is treated as a local file that still
                     // needs uploading.
-                    if (!item.equals("UPLOAD") && null != item && !item.startsWith("http")) {
+                    if (!item.equals("UPLOAD") && null != item && !item.startsWith("http")
+                            && !(item.startsWith(FileUtil.LOCAL_PATH) && uploadedPaths.contains(item.substring(FileUtil.LOCAL_PATH.length())))) {
                         // Object name is "<adminId>/<timestamp>_<place in pics>.jpg". The same name is
                         // recorded in pics right after the upload is started.
                         String objectName = AppConfig.getAdminId() + "/" + StrUtils.timestampToDate(System.currentTimeMillis()) + "_" + pics.size() + ".jpg";
@@ -756,12 +757,18 @@ public class PointEditActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Keeps the camera manager's state across recreation, so a capture that is still pending
         // can be resolved in onActivityResult.
-        imageCaptureManager.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+        if (imageCaptureManager != null) {
+            imageCaptureManager.onSaveInstanceState(outState);
+        }
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        imageCaptureManager.onRestoreInstanceState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
+        if (imageCaptureManager != null) {
+            imageCaptureManager.onRestoreInstanceState(savedInstanceState);
+        }
     }
 
 }
