@@ -454,9 +454,9 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
                             locationNearbyPoint.setText(String.format(getString(R.string.location_about_formate), response.getData().getTotalElements()));
                         }
 
-                        // hasContent is true only when this response added items. Otherwise the
-                        // list is hidden and the not-found text is shown.
-                        showResult(hasContent);
+                        // hasContent is true only when this response added items. The list stays
+                        // visible while it holds earlier items; otherwise the not-found text is shown.
+                        showResult(hasContent || !pointList.isEmpty());
                     }
                 }, new Response.ErrorListener() {
                     @Override
