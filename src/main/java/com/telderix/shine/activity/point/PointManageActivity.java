@@ -104,6 +104,7 @@ public class PointManageActivity extends BaseActivity {
     private boolean reachedEnd = false;
 
     private int pageIndex = 0;
+    private int requestGeneration = 0;
     private boolean pickMode = false;
 
     private PointListRequest pointRequest = new PointListRequest();
@@ -136,6 +137,7 @@ public class PointManageActivity extends BaseActivity {
                 break;
             }
             case R.id.btn_ok: {
+                requestGeneration++;
                 pageIndex = 0;
                 points.clear();
                 loading = false;
@@ -377,7 +379,7 @@ public class PointManageActivity extends BaseActivity {
 
     private void updateMemberFilter(TextView all, TextView release, TextView potential) {
         if (userTypes == null || userTypes.isEmpty()) {
-            addSelected(all, true);
+            addSelected(all, false);
             addSelected(release, true);
             addSelected(potential, true);
         } else if (userTypes.size() > 1) {
@@ -539,6 +541,7 @@ public class PointManageActivity extends BaseActivity {
             public void onRefresh() {
                 loading = false;
                 reachedEnd = false;
+                requestGeneration++;
                 pageIndex = 0;
                 points.clear();
                 pointAdapter.notifyDataSetChanged();
@@ -645,6 +648,7 @@ public class PointManageActivity extends BaseActivity {
     public void refreshPoints() {
         if (!loading && !reachedEnd) {
             loading = true;
+            final int generation = requestGeneration;
             swipeRefreshLayout.setRefreshing(false);
             pointRequest.setSize(50);
             pointRequest.setUserId(AppConfig.getUserId());
@@ -672,6 +676,9 @@ public class PointManageActivity extends BaseActivity {
                     new Response.Listener<PointListResponse>() {
                         @Override
                         public void onResponse(PointListResponse response) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             dismissLoadingDialog();
                             loading = false;
                             if (swipeRefreshLayout != null) {
@@ -716,6 +723,9 @@ public class PointManageActivity extends BaseActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             loading = false;
                             dismissLoadingDialog();
                             swipeRefreshLayout.setRefreshing(false);
