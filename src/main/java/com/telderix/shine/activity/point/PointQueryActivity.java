@@ -92,6 +92,8 @@ public class PointQueryActivity extends BaseActivity {
      */
     private int markFlag = -1;
     private int listModel = 0;
+    private int requestSeq = 0;
+    private boolean loading = false;
 
     @Override
     public void onClick(View v) {
@@ -137,11 +139,11 @@ public class PointQueryActivity extends BaseActivity {
     }
 
     /**
-     * Reloads must start from page 0 on an empty list. A response already on its way will still
-     * append to it.
+     * Reloads must start from page 0 on an empty list. A response already on its way is ignored.
      */
     private void cancelLoading() {
         page=0;
+        requestSeq++;
         points.clear();
         adapter.notifyDataSetChanged();
     }
@@ -149,6 +151,13 @@ public class PointQueryActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStop cancels the pending page request, so the next scroll to the end asks again.
+        loading = false;
     }
 
 
@@ -271,7 +280,7 @@ public class PointQueryActivity extends BaseActivity {
                 // Loads the next page once scrolling stops on the last row. With 50 rows,
                 // itemsLastIndex is 49, so stopping with rows 40–49 visible triggers a fetch. An
                 // empty list gives -1 on both sides and fetches too.
-                if (i==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&lastVisibleIndex==itemsLastIndex){
+                if (i==AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&lastVisibleIndex==itemsLastIndex&&!loading){
                     refreshPoints();
                 }
             }
@@ -299,6 +308,8 @@ public class PointQueryActivity extends BaseActivity {
         }
 
         PointListRequest request = new PointListRequest();
+        final int seq = requestSeq;
+        loading = true;
         request.setSize(50);
         request.setPage(page);
         // The filter is sent as "1" or "0", or as null to mean no mark filter.
@@ -322,6 +333,10 @@ public class PointQueryActivity extends BaseActivity {
                         PointListResponse.class, new Response.Listener<PointListResponse>() {
                     @Override
                     public void onResponse(PointListResponse response) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        loading = false;
                         handleResponse(response);
                     }
 
@@ -350,7 +365,9 @@ public class PointQueryActivity extends BaseActivity {
                                 if (points.isEmpty() && (content == null || content.isEmpty())) {
                                     hasData = false;
                                 } else {
-                                    addPoints(content);
+                                    if (content != null) {
+                                        addPoints(content);
+                                    }
                                     adapter.notifyDataSetChanged();
                                     hasData = true;
                                     page++;
@@ -375,6 +392,10 @@ public class PointQueryActivity extends BaseActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        loading = false;
                         dismissLoadingDialog();
                         if (swipeRefreshLayout != null) {
                             swipeRefreshLayout.setRefreshing(false);
