@@ -33,7 +33,6 @@ import com.telderix.shine.request.reg.RegisterUserRequest;
 import com.telderix.shine.request.reg.RegisterUserResponse;
 import com.telderix.shine.request.reg.UserExistRequest;
 import com.telderix.shine.request.reg.UserExistResponse;
-import com.telderix.shine.utils.DensityUtils;
 import com.telderix.shine.utils.L;
 import com.telderix.shine.utils.StrUtils;
 import com.telderix.shine.utils.ViewUtils;
@@ -86,6 +85,12 @@ public class RegAdminActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         cancelLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -307,9 +312,9 @@ public class RegAdminActivity extends BaseActivity {
         if (mInfoPane == null) {
             L.e("action pane is null");
         } else {
-            // The pane is placed one width, as computed by DensityUtils.dp2px, to the right. It
+            // The pane is placed one screen width, in pixels, to the right. It
             // then slides back to 0 over 1000 ms after a 100 ms delay, decelerating.
-            int width = DensityUtils.dp2px(this, mInfoPane.getWidth());
+            int width = getResources().getDisplayMetrics().widthPixels;
 
             mVerifyPane.setVisibility(View.GONE);
             // Set it off to the side
@@ -466,7 +471,7 @@ public class RegAdminActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(RegAdminActivity.this, RegMemberActivity.class);
                                 intent.putExtra(Constant.ADMIN_ID, userInfo);
-                                intent.putExtra(Constant.ADMIN_NAME, mEtAdminAccount.getContent());
+                                intent.putExtra(Constant.ADMIN_NAME, mEtAdminAccount.getContent().trim());
                                 RegAdminActivity.this.startActivity(intent);
                                 // finish() removes this screen, so Back from the member screen
                                 // does not return here.
