@@ -170,7 +170,7 @@ public class SignDetail extends BaseActivity {
                 point_.setLongitude(task.getEndLng());
                 point_.setAddressDetail(signOutAddressText);
 
-                L.v("sign record pos :lat " + task.getStartLat() + ", lng " + task.getStartLng());
+                L.v("sign record pos :lat " + task.getEndLat() + ", lng " + task.getEndLng());
                 Intent intent_ = new Intent(this, MarkMapActivity.class);
                 intent_.putExtra(Constant.USER_OBJ, point_);
                 intent_.putExtra(Constant.MODEL_NAV, true);
