@@ -199,7 +199,8 @@ public class SignRecordsActivity extends BaseActivity {
 
             public void onTasksLoaded(TaskListResponse response) {
                 dismissLoadingDialog();
-                // A status above zero counts as success. Otherwise the server's message is shown.
+                // A status above zero counts as success. Status -2 logs the user out. Otherwise the
+                // server's message is shown.
                 if (response.getStatus() > 0) {
                     if (response.getData() != null) {
                         L.d(response.getMessage() + String.valueOf(response.getData()));
@@ -216,7 +217,12 @@ public class SignRecordsActivity extends BaseActivity {
                 } else {
                     L.d("reset view on failed");
                     dismissLoadingDialog();
-                    ignoreMessage(response.getMessage());
+                    if (response.getStatus() == -2) {
+                        Toast.makeText(SignRecordsActivity.this, R.string.error_auth_failed, Toast.LENGTH_SHORT).show();
+                        CustomApplication.getInstance().logout();
+                    } else {
+                        ignoreMessage(response.getMessage());
+                    }
                 }
 
             }
