@@ -171,7 +171,7 @@ public class CallVisitActivity extends BaseActivity {
             @Override
             public void onResponse(PointListResponse response) {
                 dismissLoadingDialog();
-                // A non-positive status shows the server message instead of changing the list.
+                // A non-positive status other than auth failure shows the server message instead of changing the list.
                 if (response.getStatus() > 0) {
                     if (response.getData() != null) {
                         L.d(response.getMessage() + String.valueOf(response.getData()));
@@ -185,6 +185,9 @@ public class CallVisitActivity extends BaseActivity {
                             showRequestError();
                         }
                     }
+                } else if (response.getStatus() == -2) {
+                    Toast.makeText(CallVisitActivity.this, R.string.error_auth_failed, Toast.LENGTH_SHORT).show();
+                    CustomApplication.getInstance().logout();
                 } else {
                     L.d("reset view on failed");
                     dismissLoadingDialog();
