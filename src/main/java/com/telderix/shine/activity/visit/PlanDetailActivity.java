@@ -173,9 +173,9 @@ public class PlanDetailActivity extends BaseActivity {
 
 		// 根据开始时间和提醒时间的差，得出提醒。小于1小时的，显示XX分钟，否则显示XX小时
 		if (startDate != null && remindTime != null) {
-			// Milliseconds to hours with long division, so only whole hours remain. Start 10:00
+			// Milliseconds to hours with float division, so fractions of an hour remain. Start 10:00
 			// and remind 08:00 give 7,200,000 / 3,600,000 = 2.
-			remindHours = (startDate.getTime() - remindTime.getTime()) / (1000 * 60 * 60); // 小时数
+			remindHours = (startDate.getTime() - remindTime.getTime()) / (1000f * 60 * 60); // 小时数
 		} else {
 			remindHours = 1;
 		}
@@ -429,7 +429,9 @@ public class PlanDetailActivity extends BaseActivity {
 		calendar.set(Calendar.HOUR_OF_DAY, calendar.get(Calendar.HOUR_OF_DAY) - (int) remindHours);
 		task.setRemindTime(calendar.getTime());
 
-		task.setAddress(pointUser.getAddressDetail());
+		if (pointUser != null) {
+			task.setAddress(pointUser.getAddressDetail());
+		}
 
 		TaskCreateRequest request = new TaskCreateRequest();
 		request.setTaskInfo(task);
