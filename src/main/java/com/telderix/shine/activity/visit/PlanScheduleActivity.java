@@ -77,8 +77,8 @@ public class PlanScheduleActivity extends BaseActivity
     private int loadMode = 0;
 
     /**
-     * Months moved away from baseDate in each direction. They grow separately and are never reset,
-     * so each tap reaches one month further than the last tap on that side.
+     * Months moved away from baseDate in each direction. They grow separately, step back when a
+     * load fails, and are never reset, so each tap reaches one month past the last loaded month.
      */
     private int prevMonthOffset = 0;
     private int nextMonthOffset = 0;
@@ -306,6 +306,7 @@ public class PlanScheduleActivity extends BaseActivity
     private void requestTasks(Date min, Date max)
     {
         showLoadingDialog();
+        final int mode = loadMode;
         TaskListRequest request = new TaskListRequest();
         request.setAdminId(AppConfig.getAdminId());
         request.setUserId(AppConfig.getUserId());
@@ -337,6 +338,7 @@ public class PlanScheduleActivity extends BaseActivity
                             }
                             else
                             {
+                                restoreMonthOffset(mode);
                                 showRequestError();
                             }
                         }
@@ -347,6 +349,7 @@ public class PlanScheduleActivity extends BaseActivity
                         }
                         else
                         {
+                            restoreMonthOffset(mode);
                             showMessage(response.getMessage());
                         }
                     }
@@ -356,6 +359,7 @@ public class PlanScheduleActivity extends BaseActivity
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoadingDialog();
                         L.e(volleyError.toString());
+                        restoreMonthOffset(mode);
                         showRequestError();
                     }
                 }
@@ -402,6 +406,18 @@ public class PlanScheduleActivity extends BaseActivity
             // Keeps the whole list in ascending start-time order across all months loaded so far.
             Collections.sort(tasks, new TaskDateComparator());
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void restoreMonthOffset(int mode)
+    {
+        if(mode == nextMonthCode)
+        {
+            nextMonthOffset--;
+        }
+        else if(mode == lastMonthCode)
+        {
+            prevMonthOffset--;
         }
     }
 
