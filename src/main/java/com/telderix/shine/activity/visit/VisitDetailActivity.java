@@ -87,7 +87,7 @@ public class VisitDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         if(intent != null) {
             taskInfo = (TaskInfo)intent.getSerializableExtra("serialTask");
-            L.d(TAG, taskInfo.toString());
+            L.d(TAG, String.valueOf(taskInfo));
         }
 
         initViews();
@@ -111,6 +111,15 @@ public class VisitDetailActivity extends BaseActivity {
         // Stops playback when the screen leaves the foreground.
         stopPlaying();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
