@@ -124,6 +124,7 @@ public class VisitRecordActivity extends BaseActivity {
     TextView tvNotFound;
 
     private boolean footerShown = false;
+    private boolean filterActive = false;
 
     /**
      * Finishes this screen, so Back from the reporting screen does not return here.
@@ -394,11 +395,15 @@ public class VisitRecordActivity extends BaseActivity {
             if (visitLists.size() < 1) {
                 showNoMoreVisits();
             } else {
-                // Rows go into both lists so that reset can restore every loaded row after
-                // filtering.
-                taskList.addAll(visitLists);
+                // Rows always go into allTaskList so that reset can restore every loaded row after
+                // filtering; while a filter is applied, the shown list is rebuilt through it.
                 allTaskList.addAll(visitLists);
-                refreshListView();
+                if (filterActive) {
+                    applyFilter();
+                } else {
+                    taskList.addAll(visitLists);
+                    refreshListView();
+                }
             }
         }
     }
@@ -503,6 +508,7 @@ public class VisitRecordActivity extends BaseActivity {
             // Results are copied back in place, because the adapter still holds taskList.
             taskList.clear();
             taskList.addAll(filteredTaskList);
+            filterActive = true;
             refreshListView();
             mDrawerLayout.closeDrawers();
         }
@@ -548,6 +554,7 @@ public class VisitRecordActivity extends BaseActivity {
         filterEmployee.setContent("");
         startTimeMillis = 0;
         endTimeMillis = 0;
+        filterActive = false;
         taskList.clear();
         taskList.addAll(allTaskList);
         refreshListView();
