@@ -384,6 +384,7 @@ public class VisitTempActivity extends BaseActivity
         super.onDestroy();
         //取消定位监听回调
         CustomApplication.getInstance().getLocationHandler().remove(locationListener);
+        mediaPlayer.release();
     }
 
     //选择点后显示之
@@ -468,7 +469,7 @@ public class VisitTempActivity extends BaseActivity
                     imagePaths.clear();
                     imagePaths.add("UPLOAD");
                     imageAdapter.notifyDataSetChanged();
-                    int count = UPLOAD_IMG_SIZE - imagePaths.size();
+                    int count = UPLOAD_IMG_SIZE;
                     tvImageLeft.setText(String.format(this.getString(R.string.visit_temp_image_left),
                             count));
                 }
@@ -963,11 +964,10 @@ public class VisitTempActivity extends BaseActivity
 
                 // The file is named from the start time. addVoiceRecord reads recordFileName to
                 // build the voice path, so this must be set before recording.
-                recordFileName = StrUtils.timestampToDate(recordStartTime) + ".amr";
-                startRecording(recordFileName);
-
                 // 设置为录音状态
                 recordState = 2;
+                recordFileName = StrUtils.timestampToDate(recordStartTime) + ".amr";
+                startRecording(recordFileName);
             }
         }
         else if (event.getAction() == MotionEvent.ACTION_UP && recordState == 2)
@@ -1088,6 +1088,10 @@ public class VisitTempActivity extends BaseActivity
         {
             ex.printStackTrace();
             showSnackMsg(R.string.audio_permission_msg);
+            recordState = 1;
+            mBtnRcd.setBackgroundResource(R.drawable.shape_solid_record_btn);
+            mBtnRcd.setText(R.string.visit_temp_record_start);
+            rcChatPopup.setVisibility(View.GONE);
         }
     }
 
@@ -1551,12 +1555,14 @@ public class VisitTempActivity extends BaseActivity
         // Keeps the capture manager's state across recreation, so the camera result for request
         // code 1 can still find the photo.
         imageCaptureManager.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState)
     {
         imageCaptureManager.onRestoreInstanceState(savedInstanceState);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     @Override
