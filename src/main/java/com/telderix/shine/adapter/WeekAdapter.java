@@ -1,6 +1,8 @@
 package com.telderix.shine.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +64,8 @@ public class WeekAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             holder.day = (TextView) convertView.findViewById(R.id.tvDay);
+            holder.defaultColors = holder.day.getTextColors();
+            holder.defaultBackground = holder.day.getBackground();
 
             convertView.setTag(holder);
         } else {
@@ -76,6 +80,9 @@ public class WeekAdapter extends BaseAdapter {
         if(StrUtils.inSameDay(today, date)){
             holder.day.setTextColor(context.getResources().getColor(R.color.ColorPrimary));
             holder.day.setBackgroundResource(R.drawable.week_se);
+        } else {
+            holder.day.setTextColor(holder.defaultColors);
+            holder.day.setBackgroundDrawable(holder.defaultBackground);
         }
         return convertView;
     }
@@ -85,5 +92,7 @@ public class WeekAdapter extends BaseAdapter {
      */
     public class ViewHolder {
         public TextView day;
+        public ColorStateList defaultColors;
+        public Drawable defaultBackground;
     }
 }
