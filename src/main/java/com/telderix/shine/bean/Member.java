@@ -49,6 +49,7 @@ public enum  Member {
             case 0:
                 return R.string.point_is_potential;
             case 1:
+            case 4:
                 return R.string.point_is_release;
         }
 
