@@ -227,6 +227,11 @@ public class RootMainFragment extends LazyLoadFragment
 
     private void showError(int section)
     {
+        if (dataVisitTodayWait == null)
+        {
+            return;
+        }
+
         if (section == 0)
         {
             dataVisitTodayWait.setError();
@@ -851,7 +856,31 @@ public class RootMainFragment extends LazyLoadFragment
     private void saveShortCuts()
     {
         Gson gson = new Gson();
-        SPUtils.put(mContext, "SP_SHORTCUT", gson.toJson(shortCutItems));
+        ArrayList<ShortCutItem> allItems = new ArrayList<ShortCutItem>(shortCutItems);
+        String json = (String) SPUtils.get(mContext, "SP_SHORTCUT", "");
+        if (!TextUtils.isEmpty(json))
+        {
+            ArrayList<ShortCutItem> storedItems = gson.fromJson(json, new TypeToken<ArrayList<ShortCutItem>>()
+            {
+            }.getType());
+            if (storedItems != null)
+            {
+                // The 99 entry stays last, as ShortcutActivity expects.
+                int end = allItems.size();
+                if (end > 0 && allItems.get(end - 1).getType() == 99)
+                {
+                    end--;
+                }
+                for (ShortCutItem storedItem : storedItems)
+                {
+                    if (!storedItem.isAddedToShortCut())
+                    {
+                        allItems.add(end++, storedItem);
+                    }
+                }
+            }
+        }
+        SPUtils.put(mContext, "SP_SHORTCUT", gson.toJson(allItems));
     }
 
     @Override
