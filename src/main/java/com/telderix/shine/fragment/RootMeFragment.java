@@ -112,6 +112,7 @@ public class RootMeFragment extends LazyLoadFragment {
         super.onDestroyView();
         // Drops the bound views so the fragment does not hold the destroyed view hierarchy.
         ButterKnife.unbind(this);
+        viewReady = false;
     }
 
     @Override
