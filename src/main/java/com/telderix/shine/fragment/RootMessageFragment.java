@@ -85,10 +85,12 @@ public class RootMessageFragment extends LazyLoadFragment {
         L.v("create root message fragment");
         View view = inflater.inflate(R.layout.fragment_root_message, container, false);
         ButterKnife.bind(this, view);
-        dateChangedReceiver = new DateChangedReceiver();
-        // Registered here and unregistered in onDestroy. Both steps are skipped when no activity
-        // is attached.
-        registerDateReceiver();
+        if (dateChangedReceiver == null) {
+            dateChangedReceiver = new DateChangedReceiver();
+            // Registered here and unregistered in onDestroy. Both steps are skipped when no activity
+            // is attached.
+            registerDateReceiver();
+        }
         viewReady = true;
         lazyLoad();
         return view;
@@ -98,6 +100,7 @@ public class RootMessageFragment extends LazyLoadFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        footerShown = false;
     }
 
     @Override
@@ -243,6 +246,9 @@ public class RootMessageFragment extends LazyLoadFragment {
                         }
                         // The refresh spinner is stopped on every outcome, including the error
                         // path below.
+                        if (swipeRefreshLayout == null) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.getStatus() > 0) {
                             if (response.getData() != null) {
@@ -261,6 +267,9 @@ public class RootMessageFragment extends LazyLoadFragment {
             public void onErrorResponse(VolleyError error) {
                 if (showProgress) {
                     dismissLoadingDialog();
+                }
+                if (swipeRefreshLayout == null) {
+                    return;
                 }
                 swipeRefreshLayout.setRefreshing(false);
                 L.d("reset view on failed");
