@@ -3,6 +3,6 @@ package com.telderix.shine.request;
 /**
  * 更新会员实体
  */
-public class PointUpdateRequest extends BaseResponse {
+public class PointUpdateRequest extends BaseRequest {
 
 }
