@@ -3,7 +3,6 @@ package com.telderix.shine.utils;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Search words, written back as JSON under "search_history" after every change.
@@ -30,8 +29,7 @@ public class HistoryRecord {
             ArrayList<String> list = (ArrayList<String>) MJsonUtil.JsonStringToObject(historyJson, ArrayList.class);
             history.clear();
             history.addAll(list);
-            // Loaded order is reversed here, while saveHistory writes the current order unchanged.
-            Collections.reverse(history);
+            // Loaded in the order saveHistory writes.
         } catch (Exception e) {
             e.printStackTrace();
         }
