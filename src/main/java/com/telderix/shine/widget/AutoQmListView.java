@@ -259,6 +259,11 @@ public class AutoQmListView extends ListView implements AbsListView.OnScrollList
                     }
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    refreshState = STATE_TOUCH;
+                    updateState(refreshState);
+                    dragStarted = false;
+                    break;
                 case MotionEvent.ACTION_UP:
                     // Releasing in any active state scrolls back to the first row.
                     if (refreshState != STATE_TOUCH) {
