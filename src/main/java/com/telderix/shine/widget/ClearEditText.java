@@ -76,20 +76,20 @@ public class ClearEditText extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the clear tap does nothing until setCompoundDrawables supplies a right
-        // drawable again.
-        clearDrawable = null;
+        // The right drawable is kept, so the clear button shows again after the view is attached
+        // again; the bounds are read again on the next release.
         drawableBounds = null;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // 判断是否点击了删除按钮
-        if (clearDrawable != null && event.getAction() == MotionEvent.ACTION_UP) {
+        if (clearDrawable != null && getText().length() > 0
+                && event.getAction() == MotionEvent.ACTION_UP) {
             drawableBounds = clearDrawable.getBounds();
-            // Raw screen X is compared with getRight(), the right edge in parent coordinates. With
+            // View-local X is compared with getWidth(), the right edge in view coordinates. With
             // a 24px drawable, the zone starts 72px left of that edge.
-            if ((int) event.getRawX() > getRight()-drawableBounds.width()*3) {
+            if ((int) event.getX() > getWidth()-drawableBounds.width()*3) {
                 setText("");
                 // The release becomes a cancel, so the base class does not also treat it as a
                 // click.
