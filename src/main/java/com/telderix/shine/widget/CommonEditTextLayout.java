@@ -176,7 +176,7 @@ public class CommonEditTextLayout extends LinearLayout {
                                 showMessage(getContext().getString(R.string.field_is_empty), false);
                             }
                             if (!TextUtils.isEmpty(regex)) {
-                                if (Pattern.matches(regex, text)) {
+                                if (Pattern.matches(regex, text) && text.length() >= minLength) {
                                     showMessage("", false);
                                 } else {
                                     showMessage(msg, true);
@@ -204,10 +204,13 @@ public class CommonEditTextLayout extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 // Non-empty text shorter than minLength fails silently: with minLength 6, four
-                // characters fail. Without a regex, checkPassed is otherwise left unchanged.
+                // characters fail. Without a regex, a length check in use decides checkPassed alone.
                 if (s.toString().length() > 0 && s.toString().length() < minLength){
                     checkPassed = false;
                     return;
+                }
+                if (TextUtils.isEmpty(regex) && minLength > 0) {
+                    checkPassed = s.length() > 0 || isRequired;
                 }
                 if (!TextUtils.isEmpty(regex)) {
                     // Clearing the field returns to the isRequired default.
@@ -273,11 +276,11 @@ public class CommonEditTextLayout extends LinearLayout {
     }
 
     public void email() {
-        contentEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     public void numberSigned() {
-        contentEdit.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+        contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
     }
 
     public void password() {
