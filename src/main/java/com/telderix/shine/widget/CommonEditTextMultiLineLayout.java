@@ -165,7 +165,7 @@ public class CommonEditTextMultiLineLayout extends LinearLayout {
                         checkSuccess = true;
                     } else {
                         if (TextUtils.isEmpty(field)) {
-                            showCheckResult(getContext().getString(R.string.field_is_empty), !TextUtils.isEmpty(field));
+                            showCheckResult(getContext().getString(R.string.field_is_empty), true);
                         }
                         if (!TextUtils.isEmpty(regex)) {
                             // Pattern.matches requires the whole text to match, not just a
