@@ -140,11 +140,11 @@ public class CommonEditTextWithButtonLayout extends LinearLayout {
                         checkSuccess = true;
                     } else {
                         if (TextUtils.isEmpty(field)) {
-                            showCheckResult(getContext().getString(R.string.field_is_empty), !TextUtils.isEmpty(field));
+                            showCheckResult(getContext().getString(R.string.field_is_empty), TextUtils.isEmpty(field));
                         }
 
                         if (!TextUtils.isEmpty(regex)) {
-                            boolean hasMatcher = Pattern.matches(regex, field);
+                            boolean hasMatcher = Pattern.matches(regex, field) && field.length() >= minLength;
                             if (hasMatcher) {
                                 showCheckResult("", !hasMatcher);
 
@@ -177,6 +177,8 @@ public class CommonEditTextWithButtonLayout extends LinearLayout {
                 // case below.
                 if (s.toString().length() > 0 && s.toString().length() < minLength) {
                     checkSuccess = false;
+                } else if (TextUtils.isEmpty(regex) && minLength > 0) {
+                    checkSuccess = allowEmpty || s.length() > 0;
                 } else if (!TextUtils.isEmpty(regex)) {
                     if (StrUtils.isNull(s.toString())) {
                         checkSuccess = allowEmpty;
@@ -236,15 +238,15 @@ public class CommonEditTextWithButtonLayout extends LinearLayout {
         contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
     public void email() {
-        contentEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     public void numberSigned() {
-        contentEdit.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+        contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
     }
 
     public void password() {
-        contentEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        contentEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
     public void phone() {
         contentEdit.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -259,7 +261,7 @@ public class CommonEditTextWithButtonLayout extends LinearLayout {
         if (!checkSuccess) {
             setErrorState(true);
             clearFocus();
-            if (TextUtils.isEmpty(errorMessage)) {
+            if (!TextUtils.isEmpty(errorMessage)) {
                 contentEdit.setError(errorMessage);
             }
         }
