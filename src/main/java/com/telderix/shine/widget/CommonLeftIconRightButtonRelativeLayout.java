@@ -211,7 +211,7 @@ public class CommonLeftIconRightButtonRelativeLayout extends LinearLayout {
                         // With a non-empty regex, the regex result below overrides this outcome,
                         // because Pattern.matches must match the whole text.
                         if (TextUtils.isEmpty(phone)) {
-                            applyValidation(getContext().getString(R.string.field_is_empty), false);
+                            applyValidation(getContext().getString(R.string.field_is_empty), true);
                         }
                         if (!TextUtils.isEmpty(regex)) {
                             //对非空进行处理后， 再判断参数是否符合要求
