@@ -146,13 +146,15 @@ public class CommonPicturesShowViewWithUpload extends LinearLayout {
     }
 
     /**
-     * A null listener keeps the previous one. Slot 0 is rebound whatever it currently shows.
+     * A null listener keeps the previous one. The current upload slot, if any, is rebound.
      */
     public void setUploadClickListener(View.OnClickListener clickListener){
         if (clickListener!=null){
             this.uploadListener = clickListener;
 
         }
-        pictureViews[0].setOnClickListener(uploadListener);
+        if (count!=maxPics){
+            pictureViews[count].setOnClickListener(uploadListener);
+        }
     }
 }
