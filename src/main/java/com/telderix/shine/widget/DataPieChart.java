@@ -67,15 +67,14 @@ public class DataPieChart extends PieChart {
   /**
    * Splits at the first newline. For "12\nOrders", "12" is scaled by the ratio and "Orders" is
    * grey at 0.9 size. Text without a newline is returned unstyled. A newline that is only the last
-   * character is missed by the loop, so lineIndex stays 0 and everything after the first character
-   * gets the second-line style.
+   * character scales all text before it and leaves an empty second line.
    */
   private SpannableString formatCenterText(String centerText, float initialValueTextRatio) {
     SpannableString valueSpannableString = new SpannableString(centerText);
     if (centerText.contains("\n")) {
       int lineIndex = 0;//换行符的位置
       int textLength = valueSpannableString.length();
-      for (int i = 0; i < textLength - 1; i++) {
+      for (int i = 0; i < textLength; i++) {
         String subStr = valueSpannableString.subSequence(i, i + 1).toString();
         if (subStr.equals("\n")) {
           lineIndex = i;
