@@ -137,7 +137,9 @@ public class ItemChooseGiftView extends RelativeLayout {
             }
             nameView.setText((giftItems.get(0).getGoods() != null ? giftItems.get(0).getGoods().getName() : giftItems.get(0).getRuleId()) + tempCount);
         }else{
+            nameView.setText("");
             for(GiftItemInfo giftItemInfo : giftItems){
+                tempCount = "";
                 if(allSendCount > 0){
                     if(giftItemInfo.getAmount() != null){
                         tempCount = countSuffix + allSendCount * giftItemInfo.getAmount().intValue();
