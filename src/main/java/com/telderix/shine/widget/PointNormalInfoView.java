@@ -207,6 +207,8 @@ public class PointNormalInfoView extends LinearLayout {
             if (busnessType != null && !TextUtils.isEmpty(busnessType)) {
                 operateDataLayout.setVisibility(VISIBLE);
                 operateText.setText(busnessType);
+            } else {
+                operateDataLayout.setVisibility(GONE);
             }
             pointInfoText.setText(Html.fromHtml(buildHtml(CompanyName, user.getUserId(), user.getAddressDetail())));
             connectLayout.setCont(StrUtils.isNotNull(user.getContactMan())? user.getContactMan() : user.getRealName());
