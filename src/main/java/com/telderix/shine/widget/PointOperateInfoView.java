@@ -45,8 +45,14 @@ public class PointOperateInfoView extends LinearLayout {
     }
 
     public PointOperateInfoView(Context context, AttributeSet attrs) {
-        // Nothing is inflated here, which is why setRefreshing checks for a null layout.
+        // The layout is inflated here as well; setRefreshing still checks for a null layout.
         super(context, attrs);
+
+        String infService = Context.LAYOUT_INFLATER_SERVICE;
+        LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
+        li.inflate(R.layout.include_point_operate_info, this);
+
+        initViews();
     }
 
     private void initViews() {
