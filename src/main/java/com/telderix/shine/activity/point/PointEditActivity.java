@@ -620,7 +620,7 @@ public class PointEditActivity extends BaseActivity {
             // last.
             picturePaths.remove("UPLOAD");
             //添加水印
-            FileUtil.addWatermarkBitmap(imagePath, String.valueOf(DateUtil.getTimeString(new Date())), pointUser.getCompanyName());
+            FileUtil.addWatermarkBitmap(imagePath, String.valueOf(DateUtil.getTimeString(new Date())), storeName.getContent());
             picturePaths.add(imagePath);
             int maxLeft = UPLOAD_IMG_SIZE - picturePaths.size();
             if (picturePaths.size() < UPLOAD_IMG_SIZE)
