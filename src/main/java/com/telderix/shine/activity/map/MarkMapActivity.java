@@ -168,6 +168,9 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
              */
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    return;
+                }
                 L.d(result.getAddress());
                 address.setText(result.getAddress());
             }
