@@ -32,7 +32,7 @@ public class MainActivity extends BaseActivity {
             finish();
         } else {
             if (AppConfig.getIsLogin()) {
-                registerNetworkReceiver();
+                refreshToken();
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -46,20 +46,20 @@ public class MainActivity extends BaseActivity {
 
     }
 
-    private void cancelLoading() {
+    private void enterMainActivity() {
         SPUtils.put(CustomApplication.getInstance(), Constant.LOGIN_BY_TRIAL, false);
         startActivity(new Intent(getApplicationContext(), RootActivity.class));
         overridePendingTransition(0, 0);
         finish();
     }
 
-    private void isNetworkAvailable() {
+    private void enterLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
 
 
-    private void registerNetworkReceiver() {
+    private void refreshToken() {
         BaseRequest baseRequest = new BaseRequest();
         baseRequest.setUserId(AppConfig.getUserId());
         baseRequest.setAdminId(AppConfig.getAdminId());
@@ -75,21 +75,21 @@ public class MainActivity extends BaseActivity {
                     String newToken = response.getData();
                     if (newToken != null && !TextUtils.isEmpty(newToken)) {
                         AppConfig.setToken(newToken);
-                        cancelLoading();
+                        enterMainActivity();
                     } else {
                         showSnackMsg(R.string.error_token_refresh);
-                        isNetworkAvailable();
+                        enterLogin();
                     }
                 } else {
                     showSnackMsg(R.string.error_token_refresh);
-                    isNetworkAvailable();
+                    enterLogin();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showSnackMsg(R.string.net_work_connect_error);
-                isNetworkAvailable();
+                enterLogin();
                 L.e(error.toString());
             }
         });

@@ -154,7 +154,7 @@ public class ChinaRegionActivity extends BaseActivity {
                 }
                 if (level >= maxLevel) {
                     Intent intent = new Intent();
-                    intent.putExtra("result", cancelLoading());
+                    intent.putExtra("result", buildSelectedResult());
                     ChinaRegionActivity.this.setResult(RESULT_OK, intent);
                     ChinaRegionActivity.this.finish();
                 }
@@ -167,7 +167,7 @@ public class ChinaRegionActivity extends BaseActivity {
      * Returns "" when nothing was picked. Otherwise it returns e.g. "A-name1;B-name2;" for two
      * picks, in order.
      */
-    private String cancelLoading() {
+    private String buildSelectedResult() {
         String v = "";
         if (selected.size() == 0) {
             return v;

@@ -89,8 +89,8 @@ public class RegisterTestUserActivity extends BaseActivity {
             } else if (!Pattern.matches("^1[34578]\\d{9}$", mobile.getText().toString())) {
                 mobile.setError(getString(R.string.input_mobile_valid));
             } else {
-                ignoreMessage(mobile.getText().toString());
-                // ignoreMessage disables this button until its request answers. Enabling it here
+                requestSmsCode(mobile.getText().toString());
+                // requestSmsCode disables this button until its request answers. Enabling it here
                 // only takes effect once that request is done.
                 btnExp.setEnabled(true);
                 btnExp.setTextColor(getResources().getColor(R.color.white));
@@ -171,7 +171,7 @@ public class RegisterTestUserActivity extends BaseActivity {
 
     }
 
-    private void ignoreMessage(String mobileNumber) {
+    private void requestSmsCode(String mobileNumber) {
         SmsCode sms = new SmsCode();
         sms.setMobile(mobileNumber);
         btnExp.setEnabled(false);
@@ -292,7 +292,7 @@ public class RegisterTestUserActivity extends BaseActivity {
                         SPUtils.put(mContext, Constant.LOGIN_BY_TRIAL, true);
                         MobclickAgent.onProfileSignIn(AppConfig.getUserId());
                         MobclickAgent.onEvent(mContext, "experienceLoginOk");
-                        cancelLoading();
+                        enterMainActivity();
                     }
                 } else {
                     // 提示登录失败
@@ -326,7 +326,7 @@ public class RegisterTestUserActivity extends BaseActivity {
      * Opens the main screen with no transition and finishes this one, so Back does not come back
      * here.
      */
-    private void cancelLoading() {
+    private void enterMainActivity() {
         L.d("enterMainActivityWithAnim");
         startActivity(new Intent(getApplicationContext(), RootActivity.class));
         overridePendingTransition(0, 0);

@@ -67,16 +67,16 @@ public class ShortcutActivity extends BaseActivity
             fromInit = intent.getBooleanExtra("init",false);
         // Fills shortCutItems from storage or defaults and leaves the list non-empty, which
         // toggleItem depends on. It must run before the rows are redrawn.
-        cancelLoading();
+        loadShortcutItems();
         setupViews(root);
         // Runs after setupViews because setupViews hides every subtitle. In the reverse order,
         // rows saved as added would lose their subtitle.
-        registerNetworkReceiver();
+        refreshRows();
     }
 
     /**
      * Wires the toolbar, the rows and back navigation. All subtitles are left hidden for
-     * registerNetworkReceiver to reveal.
+     * refreshRows to reveal.
      */
     private void setupViews(View view)
     {
@@ -89,7 +89,7 @@ public class ShortcutActivity extends BaseActivity
             {
                 // Select-all marks every item as added, the "more" entry included, and redraws the
                 // rows.
-                unregisterNetworkReceiver();
+                selectAll();
             }
         });
 
@@ -142,7 +142,7 @@ public class ShortcutActivity extends BaseActivity
      * Loads the saved list. An empty stored string, a null parse result or an empty list all fall
      * back to initDefaultItems.
      */
-    private void cancelLoading()
+    private void loadShortcutItems()
     {
         String shortCutData = (String) SPUtils.get(this,SP_SHORTCUT,"");
         if(!TextUtils.isEmpty(shortCutData))
@@ -190,7 +190,7 @@ public class ShortcutActivity extends BaseActivity
      * otherwise the row shows the add icon and no subtitle. Types without a case, 99 included, are
      * skipped, and a row whose type is missing from the list keeps its current look.
      */
-    private void registerNetworkReceiver()
+    private void refreshRows()
     {
         for (ShortCutItem item : shortCutItems)
         {
@@ -315,7 +315,7 @@ public class ShortcutActivity extends BaseActivity
     @Override
     public void onClick(View view)
     {
-        // The id-to-type mapping must stay in step with the switch in registerNetworkReceiver. The
+        // The id-to-type mapping must stay in step with the switch in refreshRows. The
         // order of the cases here does not matter.
         switch (view.getId())
         {
@@ -361,14 +361,14 @@ public class ShortcutActivity extends BaseActivity
     /**
      * Marks every item as added, sets changed and redraws, so select-all is saved on exit.
      */
-    private void unregisterNetworkReceiver()
+    private void selectAll()
     {
         for (ShortCutItem item : shortCutItems)
         {
             item.setIsAddedToShortCut(true);
         }
         changed = true;
-        registerNetworkReceiver();
+        refreshRows();
     }
 
     /**
@@ -403,7 +403,7 @@ public class ShortcutActivity extends BaseActivity
             shortCutItems.add(new ShortCutItem(true,99));
         }
 
-        registerNetworkReceiver();
+        refreshRows();
     }
 
     private boolean containsType(int type)
@@ -436,7 +436,7 @@ public class ShortcutActivity extends BaseActivity
     }
 
     /**
-     * Writes the whole list, 99 entry included, so cancelLoading restores the same order. The
+     * Writes the whole list, 99 entry included, so loadShortcutItems restores the same order. The
      * toast appears only when a save happens.
      */
     private void saveShortcuts()
