@@ -52,7 +52,7 @@ public class DataOrderReportingActivity extends BaseActivity implements DataWeek
         ButterKnife.bind(this);
         // Fills the table with ".." placeholder rows so it has its full layout before the preview
         // response arrives.
-        cancelLoading();
+        showPlaceholderRows();
         // Registered before onResume runs, so choosing another week in the week view requests that
         // week's chart.
         week.setDatesSelectListener(this);
@@ -74,7 +74,7 @@ public class DataOrderReportingActivity extends BaseActivity implements DataWeek
         }
         // Loads the preview table; it runs on every resume, so the figures refresh when the user
         // returns to this screen.
-        isNetworkAvailable();
+        loadOrderPreview();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class DataOrderReportingActivity extends BaseActivity implements DataWeek
 
     }
 
-    private void cancelLoading() {
+    private void showPlaceholderRows() {
         // Row 0 is the header with an empty first cell; each later row is a label followed by
         // three values in the header's column order.
         List<List<String>> averageInfoes = new ArrayList<List<String>>();
@@ -153,7 +153,7 @@ public class DataOrderReportingActivity extends BaseActivity implements DataWeek
         startRequest(request);
     }
 
-    private void isNetworkAvailable() {
+    private void loadOrderPreview() {
         //获取订单预览数据
         OrderPreviewRequest request = new OrderPreviewRequest();
         {

@@ -69,7 +69,7 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
         setContentView(R.layout.dataactivity_point_reporting);
         ButterKnife.bind(this);
         // Wires up the week selector and the potential/released toggle.
-        cancelLoading();
+        initListeners();
         MobclickAgent.onEvent(mContext, "pageDataPoint");
     }
 
@@ -87,7 +87,7 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
         }
         // Loads the pie chart data; it runs on every resume, so the rate refreshes when the user
         // returns here.
-        registerNetworkReceiver();
+        loadPointConversion();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
 
     }
 
-    private void cancelLoading() {
+    private void initListeners() {
         week.setDatesSelectListener(this);
         multiChooseTitleView.setMultiClick(new MultiChooseTitleView.MultiClick() {
             @Override
@@ -119,7 +119,7 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
                     chartMode = 2;
                 }
                 // Redraws only from the cached lists; no request is made.
-                DataPointReportingActivity.this.isNetworkAvailable();
+                DataPointReportingActivity.this.updateBarChart();
             }
         });
     }
@@ -136,7 +136,7 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
         }
     }
 
-    private void isNetworkAvailable() {
+    private void updateBarChart() {
         //加载周点数图
         if (bar != null) {
             if (chartMode == 1) {
@@ -174,7 +174,7 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
                             potentialCounts.add(week.getPotentialCount());//潜在点数
                         }
                         // Redraws in whichever mode is currently selected.
-                        isNetworkAvailable();
+                        updateBarChart();
                     }
                 } else {
                     showSnackMsg(R.string.request_fail);
@@ -190,14 +190,14 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
         startRequest(pointsRequst);
     }
 
-    private void registerNetworkReceiver() {
+    private void loadPointConversion() {
         //点数转化饼状图
         final BaseRequest request = new BaseRequest();
         {
             request.setUserId(AppConfig.getUserId());
             request.setAdminId(AppConfig.getAdminId());
         }
-        GsonRequest<ConversionOfPointResponse> arrivalDataRequst = new GsonRequest<ConversionOfPointResponse>
+        GsonRequest<ConversionOfPointResponse> conversionRequest = new GsonRequest<ConversionOfPointResponse>
                 ("http://api.example/api/report/previewPoint", request, ConversionOfPointResponse.class, new Response.Listener
                         <ConversionOfPointResponse>() {
                     @Override
@@ -244,6 +244,6 @@ public class DataPointReportingActivity extends BaseActivity implements DataWeek
                 L.e(error.toString());
             }
         });
-        startRequest(arrivalDataRequst);
+        startRequest(conversionRequest);
     }
 }

@@ -56,14 +56,14 @@ public class DataVisitReportingActivity extends BaseActivity implements DataWeek
     private int[] chartColors;
 
     /**
-     * Order matters here. The layout must be set before ButterKnife.bind, and cancelLoading must
+     * Order matters here. The layout must be set before ButterKnife.bind, and initWeekAndColors must
      * come after bind because it uses the bound week view.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dataactivity_visit_reporting);
         ButterKnife.bind(this);
-        cancelLoading();
+        initWeekAndColors();
         MobclickAgent.onEvent(mContext,"pageDataTask");
     }
 
@@ -83,7 +83,7 @@ public class DataVisitReportingActivity extends BaseActivity implements DataWeek
         else L.e("(init)startDate or endDate is null");
         // Requests today's, this week's, this month's and the overall visit preview for the four
         // pie charts.
-        isNetworkAvailable();
+        loadVisitPreview();
     }
 
     @Override protected void onDestroy() {
@@ -100,7 +100,7 @@ public class DataVisitReportingActivity extends BaseActivity implements DataWeek
     @Override public void onClick(View view) {
     }
 
-    private void cancelLoading() {
+    private void initWeekAndColors() {
         // The listener is registered here so that picking another week in the view calls
         // onDatesSelected.
         week.setDatesSelectListener(this);
@@ -174,7 +174,7 @@ public class DataVisitReportingActivity extends BaseActivity implements DataWeek
      * Despite the name, this only sends the preview request for the current date and fills the
      * four pie charts.
      */
-    private void isNetworkAvailable() {
+    private void loadVisitPreview() {
         TaskPerviewRequest taskPerviewRequest = new TaskPerviewRequest();
         taskPerviewRequest.setAdminId(AppConfig.getAdminId());
         taskPerviewRequest.setUserId(AppConfig.getUserId());
