@@ -105,7 +105,7 @@ public class BaiduMapActivity extends BaseActivity implements BDLocationListener
 		toolBarTitle.setText(R.string.latticepoint_title_nearby);
 
 		// Uses the bound views, so it must come after setContentView.
-		cancelLoading();
+		initMap();
 		ViewGroup.LayoutParams layoutParams = info.getLayoutParams();
 		infoHeight = layoutParams.height;
 		layoutParams.height = 0;
@@ -124,7 +124,7 @@ public class BaiduMapActivity extends BaseActivity implements BDLocationListener
 	}
 
 
-	private void  cancelLoading() {
+	private void  initMap() {
 		// Registered here and removed in onDestroy; every fix arrives in onReceiveLocation.
 		application.getLocationHandler().add(this);
 		application.getLocationHandler().requestAsync();
@@ -304,7 +304,7 @@ public class BaiduMapActivity extends BaseActivity implements BDLocationListener
 	 * Removes every marker recorded by mark and empties the list. Called before each new point
 	 * request so markers from the old position do not stay on the map.
 	 */
-	private void isNetworkAvailable() {
+	private void clearOverlays() {
 		if (!overlays.isEmpty()) {
 			for (Overlay o : overlays) {
 				if (o != null) {
@@ -385,7 +385,7 @@ public class BaiduMapActivity extends BaseActivity implements BDLocationListener
 			// Compared before the fields are updated below. Any change, however small, clears the
 			// markers and requests again; an identical fix does not.
 			if (currentLat != location.getLatitude() || currentLng != location.getLongitude()){
-				isNetworkAvailable();
+				clearOverlays();
 			   getMarkPoints(location.getLongitude(), location.getLatitude(), 3000d);
 			}
 			currentLat = location.getLatitude();

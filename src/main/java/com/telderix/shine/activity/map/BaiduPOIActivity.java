@@ -102,7 +102,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
         // With no address resolved yet, the click restarts the search instead of returning an
         // empty result.
         if (StrUtils.isNull(currentPoi.address) || currentPoi.location == null) {
-            isNetworkAvailable();
+            restartSearch();
             return;
         }
         Intent intent = getIntent();
@@ -163,7 +163,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
         mListView.setAdapter(adapter);
         initMap();
 
-        cancelLoading();
+        initKeywordListener();
 
         baiduMap.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
             @Override
@@ -199,7 +199,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
                         return;
                     }
 
-                    isNetworkAvailable();
+                    restartSearch();
                 }
             }
         });
@@ -251,7 +251,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
             super.onBackPressed();
     }
 
-    private void cancelLoading() {
+    private void initKeywordListener() {
         // Picking a keyword in the search view restarts the search from page 0 with that keyword.
         baiduMapPOISearchView.setSelectMapKey(new SelectMaoKey() {
             @Override
@@ -262,7 +262,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
         });
     }
 
-    private void isNetworkAvailable() {
+    private void restartSearch() {
         baiduMap.clear();
 
         // The top-left corner of the mapCenter view is what gets projected. The result is null
@@ -292,7 +292,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
         return null;
     }
 
-    private void registerNetworkReceiver() {
+    private void startCenterAnimation() {
         Animation animation = AnimationUtils.loadAnimation(BaiduPOIActivity.this, R.anim.location_up_down);
         imageCenter.startAnimation(animation);
     }
@@ -324,7 +324,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
 
     public void refreshKeyWords(String keywords) {
         keyword = keywords;
-        isNetworkAvailable();
+        restartSearch();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
                             MarkerOptions.MarkerAnimateType.grow);
             baiduMap.addOverlay(markerOptions);
         }
-        registerNetworkReceiver();
+        startCenterAnimation();
         if (zoomToMake) {
             geoCode(latLng);
             return;
@@ -570,7 +570,7 @@ public class BaiduPOIActivity extends BaseActivity implements BDLocationListener
         // search is started only if no address has been chosen yet.
         if (Math.abs(bLocation.getLatitude()) < 1.0 || Math.abs(bLocation.getLongitude()) < 1.0) {
             if (StrUtils.isNull(currentPoi.address)) {
-                isNetworkAvailable();
+                restartSearch();
             }
             return;
         }

@@ -37,17 +37,17 @@ public class BaiduPOIKeywordActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_baidu_poikeyword);
     ButterKnife.bind(this);
-    cancelLoading();
+    initViews();
   }
 
   /**
    * The keywords are filled before the adapter is built, so the grid shows all six entries as soon
    * as it gets its adapter.
    */
-  private void cancelLoading() {
+  private void initViews() {
     clickIds.add(R.id.search_btn);
     setViewClickListener(clickIds, root);
-    isNetworkAvailable();
+    addDefaultKeywords();
     adapter = new CommonAdapter<String>(this, keywords, R.layout.poi_keyword_item) {
       @Override public void convert(ViewHolder viewHolder, String keyword, int i) {
         bindKeyword(viewHolder,keyword,i);
@@ -58,7 +58,7 @@ public class BaiduPOIKeywordActivity extends BaseActivity {
     };
     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ignoreMessage(keywords.get(position));
+        returnKeyword(keywords.get(position));
       }
     });
     grid.setAdapter(adapter);
@@ -68,7 +68,7 @@ public class BaiduPOIKeywordActivity extends BaseActivity {
    * Adds six fixed keywords. Each call appends them again, so calling it twice would show
    * duplicates.
    */
-  private void isNetworkAvailable() {
+  private void addDefaultKeywords() {
     keywords.add("公司");
     keywords.add("超市");
     keywords.add("药店");
@@ -84,7 +84,7 @@ public class BaiduPOIKeywordActivity extends BaseActivity {
         // stays open.
         String s = toolbarSearch.getText().toString().trim();
         if (s != null && !TextUtils.isEmpty(s)) {
-          ignoreMessage(s);
+          returnKeyword(s);
         }
         break;
     }
@@ -94,7 +94,7 @@ public class BaiduPOIKeywordActivity extends BaseActivity {
    * Reuses the launching intent, so any extras the caller passed in come back along with
    * "poi_keyword".
    */
-  private void ignoreMessage(String s) {
+  private void returnKeyword(String s) {
     Intent intent = getIntent();
     intent.putExtra("poi_keyword", s);
     setResult(RESULT_OK, intent);

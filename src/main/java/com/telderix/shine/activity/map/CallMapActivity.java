@@ -60,7 +60,7 @@ public class CallMapActivity extends BaseActivity implements BDLocationListener 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_call_map);
-    cancelLoading();
+    initGeoCoderAndMap();
     List<Integer> viewIds = new ArrayList<>();
     viewIds.add(R.id.location_now);//定位
     viewIds.add(R.id.zoom_in);    //缩小
@@ -79,7 +79,7 @@ public class CallMapActivity extends BaseActivity implements BDLocationListener 
    * The geocoder must exist before any map tap, because mark() calls geoCode(). This also
    * registers for location fixes and requests one.
    */
-  private void cancelLoading() {
+  private void initGeoCoderAndMap() {
     //创建地理编码对象
     geoCoder = GeoCoder.newInstance();
     //设置查询结果监听者
@@ -167,7 +167,7 @@ public class CallMapActivity extends BaseActivity implements BDLocationListener 
   public void mark(double latitude, double longitude) {
     // mMapView is null after onDestroy, so late taps do nothing.
     if (mMapView != null) {
-      isNetworkAvailable();
+      clearOverlays();
       BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.dtbz_icon_location);
       LatLng latLng = new LatLng(latitude, longitude);
       MarkerOptions option = new MarkerOptions()
@@ -182,7 +182,7 @@ public class CallMapActivity extends BaseActivity implements BDLocationListener 
     }
   }
 
-  private void isNetworkAvailable() {
+  private void clearOverlays() {
     for (Overlay o : overlays) {
       if (o != null) {
         o.remove();
@@ -195,7 +195,7 @@ public class CallMapActivity extends BaseActivity implements BDLocationListener 
    * to null makes late location callbacks return early.
    */
   @Override protected void onDestroy() {
-    isNetworkAvailable();
+    clearOverlays();
     mMapView.getMap().setMyLocationEnabled(false);
     mMapView.onDestroy();
     mMapView = null;

@@ -132,12 +132,12 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
         L.v("pointuser = " + pointUser.getLatitude());
         locationCurrentInfo.setText(pointUser.getAddressDetail());
 
-        // No fix is requested until isNetworkAvailable() runs, after cancelLoading() has created
+        // No fix is requested until initViewsAndLocate() runs, after initGeoCoderAndMap() has created
         // geoCoder. mark() calls geoCode(), which needs it.
         app.getLocationHandler().add(this);
 
-        cancelLoading();
-        isNetworkAvailable();
+        initGeoCoderAndMap();
+        initViewsAndLocate();
 
         // 移除地图上的默认子视图
         mapView.removeViewAt(1);
@@ -149,7 +149,7 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
      * Creates the geocoder and restores the last saved map position. It also sets up map tapping,
      * or the nav-mode header text, and turns on the my-location layer.
      */
-    private void cancelLoading() {
+    private void initGeoCoderAndMap() {
         BaiduMap map = mapView.getMap();
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -224,7 +224,7 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
      * Wires the click listeners and hides the search bar and info panel in nav mode. Its last step
      * starts the first location request.
      */
-    private void isNetworkAvailable() {
+    private void initViewsAndLocate() {
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(R.id.location_now);
         ids.add(R.id.zoom_in);
@@ -390,7 +390,7 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
                 public void run() {
                     if (!TextUtils.isEmpty(pointUser.getUserId())) {
                         // 如果有UserId
-                        registerNetworkReceiver();
+                        loadPointDetail();
                     } else {
 
                         if (pointUser.getLatitude() != null && pointUser.getLongitude() != null
@@ -544,7 +544,7 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
     /**
      * 查询网点详情并在地图上标记
      */
-    private void registerNetworkReceiver() {
+    private void loadPointDetail() {
         final PointDetailRequest request = new PointDetailRequest();
         request.setAdminId(AppConfig.getAdminId());
         request.setUserId(AppConfig.getUserId());
