@@ -66,7 +66,7 @@ public class MessageDetailActivity extends BaseActivity {
      * The title argument is not used: the toolbar always shows the generic message-type string,
      * and the activity title is cleared.
      */
-    private void ignoreMessage(String msgTitle) {
+    private void showTypeTitle(String msgTitle) {
         if (mToolbarTitle != null) {
             mToolbarTitle.setText(getString(R.string.msg_normal_type));
         }
@@ -78,7 +78,7 @@ public class MessageDetailActivity extends BaseActivity {
             L.e("message is null");
             return;
         }
-        ignoreMessage(message.getTitle());
+        showTypeTitle(message.getTitle());
         messageTime.setSubTitle(formatReceiveTime(message.getReveiceDatetime()));
         msgContent.setText(message.getContent());
         // Status 0 means unread here, and any other value skips the read request. A null status
