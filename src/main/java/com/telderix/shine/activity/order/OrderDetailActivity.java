@@ -101,16 +101,16 @@ public class OrderDetailActivity extends BaseActivity {
 
         // Must run before the request, because the response handler writes into itemOrders,
         // adapter and footerView created here.
-        cancelLoading();
+        initViews();
 
         // 读取订单项
-        isNetworkAvailable();
+        loadOrderDetail();
     }
 
     /**
      * 初始化视图
      */
-    private void cancelLoading() {
+    private void initViews() {
 
         imageRight.setImageResource(R.drawable.point_detail);
 
@@ -173,7 +173,7 @@ public class OrderDetailActivity extends BaseActivity {
 	/**
 	 * 请求订单详情，失败时给出提示
 	 */
-	private void isNetworkAvailable() {
+	private void loadOrderDetail() {
 
         // 通过orderTid请求订单数据
         TradeOrderInfoRequest orderInfoRequest = new TradeOrderInfoRequest();

@@ -66,7 +66,7 @@ public class OrderFinishActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_left:
-                isNetworkAvailable();
+                backToProductCount();
                 break;
             case R.id.btn_query_order_detail:// 查询订单详情
                 Intent intent = new Intent(this, OrderDetailActivity.class);
@@ -85,7 +85,7 @@ public class OrderFinishActivity extends BaseActivity {
         }
     }
 
-    private void cancelLoading() {
+    private void sendOrderSms() {
         String tellCustomerOrder = getString(R.string.tell_customer_order);
         String message = String.format(tellCustomerOrder, orderTid, AppConfig.getCompanyName());
         sendSms(mobile, message);
@@ -98,7 +98,7 @@ public class OrderFinishActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isNetworkAvailable();
+            backToProductCount();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -108,7 +108,7 @@ public class OrderFinishActivity extends BaseActivity {
      * Shared by the toolbar left button and the back key. It clears the screens above
      * SetProductCountActivity and closes this one.
      */
-    private void isNetworkAvailable() {
+    private void backToProductCount() {
         Intent intentStart = new Intent();
         intentStart.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentStart.setClass(this, SetProductCountActivity.class);

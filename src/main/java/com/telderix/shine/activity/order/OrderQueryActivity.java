@@ -96,13 +96,13 @@ public class OrderQueryActivity extends BaseActivity {
 
         // Only the first chosen point is sent as serialPointUser. The ids of all chosen points go
         // through setPointUserIdList.
-        pointUsers = isNetworkAvailable();
+        pointUsers = getChosenPoints();
         if (!pointUsers.isEmpty()) {
             intent.putExtra("serialPointUser", pointUsers.get(0));
         }
 
         //选中的点位
-        serializableQuestOrder.setPointUserIdList(registerNetworkReceiver());
+        serializableQuestOrder.setPointUserIdList(getChosenPointIds());
 
         //订单开始时间date
         serializableQuestOrder.setStartDate(startDate == null ? null : startDate.toDate());
@@ -160,10 +160,10 @@ public class OrderQueryActivity extends BaseActivity {
     void gotoOrderReport(View view) {
 
         // Hides the soft keyboard before leaving for the report.
-        cancelLoading();
+        hideKeyboard();
         // 跳转到订单报表界面
         Intent intent = new Intent(this, OrderReportActivity.class);
-        pointUsers = isNetworkAvailable();
+        pointUsers = getChosenPoints();
         if (!pointUsers.isEmpty()) {
             // Unlike the order record query, the report also gets pointId, but it gets no tid and
             // no device type.
@@ -171,7 +171,7 @@ public class OrderQueryActivity extends BaseActivity {
             intent.putExtra("serialPointUser", pointUsers.get(0));
         }
         SerializableRequestOrder serializableQuestOrder = new SerializableRequestOrder();
-        serializableQuestOrder.setPointUserIdList(registerNetworkReceiver());
+        serializableQuestOrder.setPointUserIdList(getChosenPointIds());
         serializableQuestOrder.setStartDate(startDate == null ? null : startDate.toDate());
         serializableQuestOrder.setEndDate(endDate == null ? null : endDate.toDate());
         intent.putExtra("serialiableOrderQuest", serializableQuestOrder);
@@ -182,12 +182,12 @@ public class OrderQueryActivity extends BaseActivity {
 
     @OnClick(R.id.l_order_startDate)
     void showDateDialog(View view) {
-        showAlertDialog(true);
+        showDatePickerDialog(true);
     }
 
     @OnClick(R.id.l_order_endDate)
     void showEndDateDialog(View view) {
-        showAlertDialog(false);
+        showDatePickerDialog(false);
     }
 
     @OnClick(R.id.l_order_device_type)
@@ -203,7 +203,7 @@ public class OrderQueryActivity extends BaseActivity {
      * Does nothing when no view has focus. A NullPointerException while hiding the keyboard is
      * only printed.
      */
-    private void cancelLoading() {
+    private void hideKeyboard() {
         if (getCurrentFocus() != null) {
             try {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -230,7 +230,7 @@ public class OrderQueryActivity extends BaseActivity {
     /**
      * The dialog opens on the date already chosen for that end, or on today if none is chosen.
      */
-    public void showAlertDialog(final boolean isStart) {
+    public void showDatePickerDialog(final boolean isStart) {
         Calendar calendar = Calendar.getInstance();
         if (isStart) {
             if (startDate != null) {
@@ -345,7 +345,7 @@ public class OrderQueryActivity extends BaseActivity {
     /**
      * Returns the points currently held by the choose-point layout.
      */
-    private ArrayList<PointUser> isNetworkAvailable() {
+    private ArrayList<PointUser> getChosenPoints() {
         return lChoosePoint.getAllPoints();
     }
 
@@ -353,8 +353,8 @@ public class OrderQueryActivity extends BaseActivity {
      * Collects the user ids of the chosen points and skips those rejected by StrUtils.isNotNull.
      * The list is empty when no point has an id.
      */
-    private List<String> registerNetworkReceiver() {
-        List<PointUser> pointUsers = isNetworkAvailable();
+    private List<String> getChosenPointIds() {
+        List<PointUser> pointUsers = getChosenPoints();
         List<String> rtn = new ArrayList<>();
         for (PointUser pointUser : pointUsers) {
             if (StrUtils.isNotNull(pointUser.getUserId())) {
@@ -365,7 +365,7 @@ public class OrderQueryActivity extends BaseActivity {
         return rtn;
     }
 
-    private void unregisterNetworkReceiver() {
+    private void loadPointList() {
         pointListRequest.setAdminId(AppConfig.getAdminId());
         pointListRequest.setUserTypeList(Arrays.asList("4", "0"));
         GsonRequest<PointListResponse> getPointGson = new GsonRequest<>("http://api.shop.example/api/point/list", pointListRequest,

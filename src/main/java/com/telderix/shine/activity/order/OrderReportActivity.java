@@ -49,7 +49,7 @@ import java.util.List;
 
 /**
  * Shows per-buyer order statistics with a right-hand drawer for date, salesman and sort filters.
- * Every filter or sort change fetches the whole list again through unregisterNetworkReceiver.
+ * Every filter or sort change fetches the whole list again through loadReport.
  */
 public class OrderReportActivity extends BaseActivity {
 
@@ -154,9 +154,9 @@ public class OrderReportActivity extends BaseActivity {
             }
         }
         //重新获取列表数据
-        cancelLoading();
+        updateSortIcons();
         // The icons are updated first from the same sort and order that this fetch sends.
-        unregisterNetworkReceiver();
+        loadReport();
     }
 
     /**
@@ -177,12 +177,12 @@ public class OrderReportActivity extends BaseActivity {
             }
         }
         //重新获取列表数据
-        cancelLoading();
-        unregisterNetworkReceiver();
+        updateSortIcons();
+        loadReport();
     }
 
     //根据排序字段和排序方式更新排序图标
-    private void cancelLoading() {
+    private void updateSortIcons() {
         // All icons are reset to neutral first, so only the active field shows a direction. With
         // no sort or no order set, both stay neutral.
         tvOrderAmountSort.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.icon_select), null, null, null);
@@ -220,7 +220,7 @@ public class OrderReportActivity extends BaseActivity {
     void confirm(View v) {
         // Edits made in the drawer take effect only here, on a sort tap, or on a pull-to-refresh.
         drawerLayout.closeDrawers();
-        unregisterNetworkReceiver();
+        loadReport();
     }
 
     //过滤层重置按钮事件
@@ -229,7 +229,7 @@ public class OrderReportActivity extends BaseActivity {
         // A fresh condition clears dates, salesmen, sort and order. The list is not fetched again
         // until confirm; the sort icons are redrawn neutral here.
         filterCondition = new OrderReportFilterCondition();
-        cancelLoading();
+        updateSortIcons();
         pCreateTime.setSubTitle(R.string.point_select_time);
         pEndTime.setSubTitle(R.string.point_select_time);
         pSaleMan.setSubTitle(R.string.sale_man_fliter);
@@ -328,7 +328,7 @@ public class OrderReportActivity extends BaseActivity {
         setContentView(R.layout.activity_order_report);
         ButterKnife.bind(this);
         //初始化视图
-        registerNetworkReceiver();
+        initViews();
         //获取会员id
         pointId = getIntent().getStringExtra("pointId");
         //第一次使用app时侧滑引导
@@ -336,15 +336,15 @@ public class OrderReportActivity extends BaseActivity {
         //初始化请求参数对象
         filterCondition = new OrderReportFilterCondition();
         //读取传入的请求参数
-        isNetworkAvailable();
+        applyIntentDates();
         // Order matters here. The views and adapter are set up first. filterCondition must exist
         // before the intent values are copied into it. Only then is the first fetch sent with
         // them.
-        unregisterNetworkReceiver();
+        loadReport();
     }
 
     //读取传入的请求参数，设置筛选的开始和结束时间
-    private void isNetworkAvailable() {
+    private void applyIntentDates() {
         // Optional extra; when it is absent the filter starts with no dates. Each date is copied
         // even if null, but only a non-null date replaces its subtitle.
         requestOrder = (SerializableRequestOrder) getIntent().getSerializableExtra("serialiableOrderQuest");
@@ -365,7 +365,7 @@ public class OrderReportActivity extends BaseActivity {
     }
 
     //初始化视图
-    private void registerNetworkReceiver() {
+    private void initViews() {
         // Must run before any fetch, because the response callbacks call
         // adapter.notifyDataSetChanged.
         toolbarRight.setText(R.string.filter);
@@ -379,7 +379,7 @@ public class OrderReportActivity extends BaseActivity {
                 if (ignoreRefresh) {
                     L.d("ignore manually update!");
                 } else {
-                    unregisterNetworkReceiver();
+                    loadReport();
                 }
             }
         });
@@ -410,7 +410,7 @@ public class OrderReportActivity extends BaseActivity {
     }
 
     //发送网络请求
-    private void unregisterNetworkReceiver() {
+    private void loadReport() {
         // The spinner is shown for every fetch, including ones not started by a pull.
         swipeRefreshLayout.startLayoutAnimation();
         swipeRefreshLayout.setRefreshing(true);
@@ -553,7 +553,7 @@ public class OrderReportActivity extends BaseActivity {
     }
 
     /**
-     * The names are sent as the sort value and compared case-insensitively in cancelLoading.
+     * The names are sent as the sort value and compared case-insensitively in updateSortIcons.
      */
     enum SortField {
         orderCount,
@@ -561,7 +561,7 @@ public class OrderReportActivity extends BaseActivity {
     }
 
     /**
-     * The names are sent as the order value and matched exactly by the switch in cancelLoading.
+     * The names are sent as the order value and matched exactly by the switch in updateSortIcons.
      */
     enum SortOrder {
         asc,
@@ -569,7 +569,7 @@ public class OrderReportActivity extends BaseActivity {
     }
 
     /**
-     * Filled from the "serialiableOrderQuest" extra in isNetworkAvailable; stays null when no
+     * Filled from the "serialiableOrderQuest" extra in applyIntentDates; stays null when no
      * extra was passed.
      */
     SerializableRequestOrder requestOrder = null;

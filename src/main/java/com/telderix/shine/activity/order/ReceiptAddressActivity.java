@@ -54,7 +54,7 @@ public class ReceiptAddressActivity extends BaseActivity {
     private CommonAdapter adapter;
     private PointUser pointUser;  //需要它的用户id
     /**
-     * Guards isNetworkAvailable so onResume and pull-to-refresh cannot start overlapping list
+     * Guards loadReceipts so onResume and pull-to-refresh cannot start overlapping list
      * requests. It is cleared on both success and error.
      */
     private boolean requesting=false;
@@ -70,13 +70,13 @@ public class ReceiptAddressActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_receipt);
         ButterKnife.bind(this);
-        // The point user is read only when the extra is present, but isNetworkAvailable reads its
+        // The point user is read only when the extra is present, but loadReceipts reads its
         // user id on every request.
         if (getIntent().hasExtra("serialPointUser")) {
             pointUser = (PointUser) getIntent().getExtras().getSerializable("serialPointUser");
         }
         customOrder = (CustomOrder) getIntent().getSerializableExtra("serialGoodOrder");
-        cancelLoading();
+        initViews();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ReceiptAddressActivity extends BaseActivity {
         super.onResume();
         // Reloads the list on every resume, including returns from AddNewAddressActivity that did
         // not end with RESULT_OK.
-        isNetworkAvailable();
+        loadReceipts();
     }
 
     @OnClick(R.id.add_adress)
@@ -107,7 +107,7 @@ public class ReceiptAddressActivity extends BaseActivity {
         }
     }
 
-    private void cancelLoading() {
+    private void initViews() {
         adapter = getAdapter(receipts);
         listViewAdress.setAdapter(adapter);
         listViewAdress.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,7 +126,7 @@ public class ReceiptAddressActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                isNetworkAvailable();
+                loadReceipts();
                 // The swipe spinner stops at once, and the loading dialog shows progress instead.
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -136,7 +136,7 @@ public class ReceiptAddressActivity extends BaseActivity {
     /**
      *  请求收货地址列表
      */
-    private void isNetworkAvailable( ) {
+    private void loadReceipts( ) {
         // While a request is in flight, this call does nothing. A refresh gesture is dropped, not
         // queued.
         if( !requesting ){
@@ -233,7 +233,7 @@ public class ReceiptAddressActivity extends BaseActivity {
     /**
      * Keeps the text before the first dash. When StrUtils.isNull holds, it returns "".
      */
-    private String ignoreMessage(String value) {
+    private String takeBeforeDash(String value) {
         if (StrUtils.isNull(value)) {
             value = "";
         } else if (value.contains("-")){
