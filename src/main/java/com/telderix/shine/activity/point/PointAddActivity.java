@@ -66,7 +66,7 @@ import me.iwf.photopicker.utils.ImageCaptureManager;
 /**
  * Form for adding a point (store). It collects name, level, location, address, pictures and
  * contacts, and listens for location fixes from the application's location handler between
- * cancelLoading and onDestroy.
+ * initViews and onDestroy.
  */
 public class PointAddActivity extends BaseActivity implements BDLocationListener {
 
@@ -176,7 +176,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
                 // The analytics event is counted on every tap, including taps that validation then
                 // rejects.
                 MobclickAgent.onEvent(mContext, "pointAdd");
-                unregisterNetworkReceiver();
+                submit();
                 break;
             default:
                 break;
@@ -187,9 +187,9 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_point_add);
-        // Views must be bound before cancelLoading, which uses them throughout.
+        // Views must be bound before initViews, which uses them throughout.
         ButterKnife.bind(this);
-        cancelLoading();
+        initViews();
         imageCaptureManager = new ImageCaptureManager(mContext);
     }
 
@@ -197,7 +197,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
      * Wires all listeners and field rules, registers for location fixes, starts the first fix and
      * shows the one-time hint.
      */
-    private void cancelLoading() {
+    private void initViews() {
         List<Integer> ids = new ArrayList<>();
         ids.add(R.id.toolbar_right);
         ids.add(R.id.toolbar_left);
@@ -273,8 +273,8 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
 
         // Each call builds a new listener. Both the subtitle and the action button open the level
         // dialog.
-        storeLevel.getTvSubTitleName().setOnClickListener(registerNetworkReceiver());
-        storeLevel.setOnActionClickListener(registerNetworkReceiver());
+        storeLevel.getTvSubTitleName().setOnClickListener(levelClickListener());
+        storeLevel.setOnActionClickListener(levelClickListener());
         storeLevel.doCheck(null, false, "");
 
         storeContactCellPhone.phone();
@@ -418,17 +418,17 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
         // The result arrives in onReceiveLocation.
         app.getLocationHandler().requestAsync();
 
-        isNetworkAvailable();
+        showLocationHintOnce();
     }
 
     /**
      * Shows the hint about tapping the location row once. The preference key is written right
      * after, so later opens skip it.
      */
-    private void isNetworkAvailable() {
+    private void showLocationHintOnce() {
         // True once the hint has already been shown.
-        boolean isFirst = SPUtils.contains(mContext, "key_location_using_on_point_add");
-        if (!isFirst) {
+        boolean hintShown = SPUtils.contains(mContext, "key_location_using_on_point_add");
+        if (!hintShown) {
             Intent intent = new Intent();
             intent.setClass(mContext, DialogHintActivity.class);
             intent.putExtra("key_hint", "点击地址栏可以精确调整位置");
@@ -438,7 +438,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
     }
 
     @NonNull
-    private View.OnClickListener registerNetworkReceiver() {
+    private View.OnClickListener levelClickListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -481,7 +481,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
      * Validates and submits. It stops silently at the first field that fails, in this order.
      * Remark and business scope are not checked here.
      */
-    private void unregisterNetworkReceiver() {
+    private void submit() {
         if (!storeName.isCheckSuccess()) {
             return;
         }
@@ -700,7 +700,7 @@ public class PointAddActivity extends BaseActivity implements BDLocationListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Matches the add in cancelLoading.
+        // Matches the add in initViews.
         app.getLocationHandler().remove(this);
     }
 

@@ -144,7 +144,7 @@ public class PointEditActivity extends BaseActivity {
         pointUser = (PointUser) getIntent().getSerializableExtra("serialPointUser");
         // Wiring must run before fillForm, because fillForm calls notifyDataSetChanged on the
         // imageAdapter created here.
-        cancelLoading();
+        initViews();
         fillForm();
         imageCaptureManager = new ImageCaptureManager(mContext);
         MobclickAgent.onEvent(mContext, "pointEdit");
@@ -153,7 +153,7 @@ public class PointEditActivity extends BaseActivity {
     /**
      * Sets up click handling, the photo grid, field rules and the length watchers.
      */
-    private void cancelLoading() {
+    private void initViews() {
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(R.id.toolbar_right);
         ids.add(R.id.toolbar_left);

@@ -102,7 +102,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
     private int retryCount = 0;
     /**
      * Set while a list request is in flight. refreshPoints refuses to start another, and
-     * cancelLoading refuses to clear the list.
+     * resetList refuses to clear the list.
      */
     private boolean requesting = false;
     private boolean reachedEnd = false;
@@ -141,7 +141,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
                 if (keyCode == 66) {
                     hideSoftKeyboard();
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        cancelLoading();
+                        resetList();
                         refreshPoints();
                     }
                 }
@@ -151,7 +151,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
             }
         });
 
-        isNetworkAvailable();
+        initViews();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
         // Reload from page 0 when coming back to this screen. This is skipped before the first
         // fix, because the first load is still pending.
         if (!firstLocate) {
-            cancelLoading();
+            resetList();
             refreshPoints();
         }
     }
@@ -196,7 +196,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
                 if (pointList != null && pointList.size() == 0) {
                     listView.requestFocus();
                     hideSoftKeyboard();
-                    cancelLoading();
+                    resetList();
                     refreshPoints();
                 }
                 break;
@@ -204,7 +204,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
             case R.id.refresh_btn:
                 // This only spins the refresh icon. The new fix updates the address and
                 // coordinates but does not reload, because firstLocate is already false.
-                unregisterNetworkReceiver();
+                startRefreshAnimation();
                 app.getLocationHandler().requestAsync();
                 break;
 
@@ -216,7 +216,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
     /**
      * 重置分页并清空列表
      */
-    private void cancelLoading() {
+    private void resetList() {
         // 没有请求进行中时才重置
         if (!requesting) {
             // Resetting during a request would let its response add its page to the cleared list
@@ -231,7 +231,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
     /**
      * Sets up the whole screen: click listeners, location listener, adapter and the first load.
      */
-    private void isNetworkAvailable() {
+    private void initViews() {
 
         List<Integer> viewIds = new ArrayList<Integer>();
         viewIds.add(R.id.toolbar_right);
@@ -270,7 +270,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
                     point.setCompanyName(point.getNickName() + getString(R.string.default_point_name));
                 }
                 holder.setText(R.id.store_name, point.getCompanyName());
-                holder.setText(R.id.store_add_time, ignoreMessage(point.getRegTime()));
+                holder.setText(R.id.store_add_time, formatAddTime(point.getRegTime()));
                 holder.setText(R.id.store_address, point.getAddressDetail());
                 holder.setText(R.id.store_manager_name, AppConfig.getRealName());
                 holder.setText(R.id.store_visit_times, String.valueOf(point.getTaskNum()));
@@ -475,7 +475,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
         );
     }
 
-    private void registerNetworkReceiver() {
+    private void updateLoadingDialog() {
         // Shows the loading dialog when on page 0 and dismisses it when on page 1.
         if (page == 0) {
             showLoadingDialog();
@@ -528,7 +528,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    private void startRefreshAnimation() {
         // Only starts the rotate animation on the refresh button.
         if (refreshBtn != null) {
             Animation animation;
@@ -541,7 +541,7 @@ public class PointListActivity extends BaseActivity implements BDLocationListene
     /**
      * 忽略详情信息，只取日期
      */
-    private String ignoreMessage(String message) {
+    private String formatAddTime(String message) {
         if (message == null || message.isEmpty()) {
             return "";
         }

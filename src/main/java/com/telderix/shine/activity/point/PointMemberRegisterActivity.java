@@ -104,7 +104,7 @@ public class PointMemberRegisterActivity extends BaseActivity {
         pointUser = (PointUser) getIntent().getSerializableExtra("serialPointUser");
         // 联系人为空时查询积分用户详情，否则直接显示已有的信息
         if(TextUtils.isEmpty(pointUser.getContactMan())) {
-            ignoreMessage(pointUser.getUserId());
+            loadPointDetail(pointUser.getUserId());
         } else {
             phone.setText(pointUser.getMobile());
             contractName.setText(pointUser.getContactMan());
@@ -122,12 +122,12 @@ public class PointMemberRegisterActivity extends BaseActivity {
             case R.id.tv_ok:
                 // Hides the soft keyboard before validation runs, whether or not validation then
                 // passes.
-                isNetworkAvailable();
+                hideKeyboard();
                 // Returns null after marking the first invalid field with an error and focus;
                 // nothing is submitted in that case.
-                Credentials cederntial = cancelLoading();
-                if (cederntial != null) {
-                    submitCredentials(cederntial);
+                Credentials credentials = validateCredentials();
+                if (credentials != null) {
+                    submitCredentials(credentials);
                 }
                 break;
             case R.id.tv_cancel:
@@ -151,7 +151,7 @@ public class PointMemberRegisterActivity extends BaseActivity {
         return true;
     }
 
-    private Credentials cancelLoading() {
+    private Credentials validateCredentials() {
 
         Credentials credentials = null;
         // The && chain stops at the first empty field, so only that field gets an error.
@@ -220,16 +220,16 @@ public class PointMemberRegisterActivity extends BaseActivity {
         return credentials;
     }
 
-    private void submitCredentials(Credentials cederntial) {
+    private void submitCredentials(Credentials credentials) {
         // Only the encrypted form of the password is passed on to the request.
-        String encryPwd = RSAUtils.getEncryptPwd(cederntial.getPassword());
-        registerPointUser(cederntial.getNickName(), encryPwd);
+        String encryPwd = RSAUtils.getEncryptPwd(credentials.getPassword());
+        registerPointUser(credentials.getNickName(), encryPwd);
     }
 
     /**
      * 隐藏软键盘
      */
-    private void isNetworkAvailable() {
+    private void hideKeyboard() {
         if (getCurrentFocus() != null) {
             // getCurrentFocus() is called again here and may return null by now. The catch covers
             // that case.
@@ -301,7 +301,7 @@ public class PointMemberRegisterActivity extends BaseActivity {
     /**
      * 获得用户的个人信息
      */
-    private void ignoreMessage(String userId) {
+    private void loadPointDetail(String userId) {
         // With no id, no request is sent and no loading dialog is shown. The contact fields stay
         // empty for manual entry.
         if(userId == null || userId.isEmpty()) {

@@ -110,7 +110,7 @@ public class PointNormalInfoActivity extends BaseActivity
     @OnClick(R.id.toolbar_image_right)
     void showMenu(View view)
     {
-        cancelLoading();
+        toggleMenu();
     }
 
     @Override
@@ -205,11 +205,11 @@ public class PointNormalInfoActivity extends BaseActivity
     protected void onResume()
     {
         super.onResume();
-        registerNetworkReceiver();
+        loadPointDetail();
         loadLastOrder();
     }
 
-    private void cancelLoading()
+    private void toggleMenu()
     {
         if (llPointVisitMenu.getVisibility() == View.VISIBLE)
         {
@@ -262,7 +262,7 @@ public class PointNormalInfoActivity extends BaseActivity
             pointUserId = getIntent().getStringExtra("pointId");
         }
 
-        isNetworkAvailable();
+        initViews();
 
         if (getIntent().hasExtra("serialPointUser"))
         {
@@ -279,10 +279,10 @@ public class PointNormalInfoActivity extends BaseActivity
             }
         }
 
-        unregisterNetworkReceiver();
+        loadBusinessRanges();
     }
 
-    private void isNetworkAvailable()
+    private void initViews()
     {
         List<View> viewList = new ArrayList<>();
 
@@ -349,7 +349,7 @@ public class PointNormalInfoActivity extends BaseActivity
             @Override
             public void onRefresh()
             {
-                registerNetworkReceiver();
+                loadPointDetail();
                 normalInfoView.setRefreshing(false);
             }
         });
@@ -375,7 +375,7 @@ public class PointNormalInfoActivity extends BaseActivity
                     String txtD = ((TextView) v).getText().toString();
                     if (StrUtils.isNotNull(txtD) && txtD.contains(getString(R.string.point_no_orderrun)))
                     {
-                        cancelLoading();
+                        toggleMenu();
                     }
                 }
             }
@@ -383,7 +383,7 @@ public class PointNormalInfoActivity extends BaseActivity
 
     }
 
-    private void registerNetworkReceiver()
+    private void loadPointDetail()
     {
         if (requestingDetail)
         {
@@ -441,7 +441,7 @@ public class PointNormalInfoActivity extends BaseActivity
         showLoadingDialog();
     }
 
-    private void unregisterNetworkReceiver()
+    private void loadBusinessRanges()
     {
         DictListRequest request = new DictListRequest();
         request.setAdminId(AppConfig.getAdminId());

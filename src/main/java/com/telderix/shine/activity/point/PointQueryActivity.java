@@ -83,7 +83,7 @@ public class PointQueryActivity extends BaseActivity {
      */
     private int lastVisibleIndex = 0;
     /**
-     * Next page to request. It returns to 0 only in cancelLoading and grows only after a response
+     * Next page to request. It returns to 0 only in resetList and grows only after a response
      * appends rows.
      */
     private int page = 0;
@@ -117,21 +117,21 @@ public class PointQueryActivity extends BaseActivity {
                 markFlag=1;
                 // Each filter change resets paging before reloading; otherwise the new filter's
                 // rows would be appended to the old list.
-                cancelLoading();
+                resetList();
                 selectLayout.setVisibility(View.GONE);
                 refreshPoints();
                 break;
             case R.id.unmark:
                 selectBtn.setText(getString(R.string.point_tag_unmark));
                 markFlag=0;
-                cancelLoading();
+                resetList();
                 selectLayout.setVisibility(View.GONE);
                 refreshPoints();
                 break;
             case R.id.all:
                 selectBtn.setText(getString(R.string.all));
                 markFlag=-1;
-                cancelLoading();
+                resetList();
                 selectLayout.setVisibility(View.GONE);
                 refreshPoints();
                 break;
@@ -141,7 +141,7 @@ public class PointQueryActivity extends BaseActivity {
     /**
      * Reloads must start from page 0 on an empty list. A response already on its way is ignored.
      */
-    private void cancelLoading() {
+    private void resetList() {
         page=0;
         requestSeq++;
         points.clear();
@@ -174,7 +174,7 @@ public class PointQueryActivity extends BaseActivity {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     hideSoftKeyboard();
                     if (event.getAction() == KeyEvent.ACTION_UP) {
-                        cancelLoading();
+                        resetList();
                         refreshPoints();
                     }
                 }
@@ -183,15 +183,15 @@ public class PointQueryActivity extends BaseActivity {
         });
 
         listModel = getIntent().getIntExtra("pointListModel", 0);
-        isNetworkAvailable();
+        initViews();
     }
 
     /**
      * Wires the click targets, applies query mode, builds the adapter and list listeners, then
      * issues the first load. points and adapter must exist before any filter click calls
-     * cancelLoading.
+     * resetList.
      */
-    private void isNetworkAvailable() {
+    private void initViews() {
         List<Integer> ids=new ArrayList<>();
         ids.add(R.id.search_btn);
         ids.add(R.id.select_btn);
@@ -222,7 +222,7 @@ public class PointQueryActivity extends BaseActivity {
                             PointQueryActivity.this.getString(R.string.default_point_name));
                 }
                 holder.setText(R.id.store_name, user.getCompanyName()); // 门店名称
-                holder.setText(R.id.store_add_time, ignoreMessage(user.getRegTime()));// 添加时间
+                holder.setText(R.id.store_add_time, formatAddTime(user.getRegTime()));// 添加时间
                 holder.setText(R.id.store_address, user.getAddressDetail());// 地址
                 // Always shows the logged-in user's name, not a value from the PointUser.
                 holder.setText(R.id.store_manager_name, AppConfig.getRealName()); // 业务员姓名
@@ -295,7 +295,7 @@ public class PointQueryActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                cancelLoading();
+                resetList();
                 refreshPoints();
             }
         });
@@ -442,7 +442,7 @@ public class PointQueryActivity extends BaseActivity {
      * Keeps only the leading yyyy-MM-dd of the registration time and appends the "added" suffix.
      * Null, empty or unparseable input gives "". Text after the date, such as a time, is dropped.
      */
-    private String ignoreMessage(String data) {
+    private String formatAddTime(String data) {
         if (data == null || data.isEmpty()) {
             return "";
         }
