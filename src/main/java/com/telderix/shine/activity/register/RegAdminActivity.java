@@ -84,7 +84,7 @@ public class RegAdminActivity extends BaseActivity {
         setContentView(R.layout.activity_reg_admin);
         ButterKnife.bind(this);
 
-        cancelLoading();
+        initViews();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegAdminActivity extends BaseActivity {
      * Wires up the views and listeners, called once from onCreate. updateSubmitText runs first so
      * the button shows the verify label for the initial step.
      */
-    private void cancelLoading() {
+    private void initViews() {
         updateSubmitText();
 
         mEtPhone.phone();
@@ -130,9 +130,9 @@ public class RegAdminActivity extends BaseActivity {
                 // The same button drives both steps. step becomes STEP_REGISTER only after the
                 // server accepts the SMS code.
                 if (step == STEP_REGISTER) {
-                    registerNetworkReceiver();
+                    submitRegistration();
                 } else if (step == STEP_VERIFY) {
-                    isNetworkAvailable();
+                    verifySmsCode();
                 }
             }
         });
@@ -177,7 +177,7 @@ public class RegAdminActivity extends BaseActivity {
         });
     }
 
-    private void isNetworkAvailable() {
+    private void verifySmsCode() {
         // In step one the phone must be 11 digits, starting with 1 and then 3, 4, 5, 7 or 8, and
         // the code must be non-empty. The regex is applied to the untrimmed text, so surrounding
         // spaces fail it. Both values are trimmed before sending.
@@ -199,7 +199,7 @@ public class RegAdminActivity extends BaseActivity {
     /*
      * 功能说明:第二步  校验账号信息后进行网络请求注册管理员
      */
-    private void registerNetworkReceiver() {
+    private void submitRegistration() {
         hideSoftKeyboard();
         // The empty checks use the untrimmed content, so a field holding only spaces counts as
         // filled.
@@ -216,7 +216,7 @@ public class RegAdminActivity extends BaseActivity {
             // The order matters: empty fields first, then the confirmation, then the password
             // rules. Only when all pass is the account name checked with the server, and
             // registration follows only if the name is not taken.
-            boolean isMatch = unregisterNetworkReceiver();
+            boolean isMatch = checkPasswordStrength();
             if (isMatch) {
                 UserExistRequest request = new UserExistRequest();
                 request.setNickName(mEtAdminAccount.getContent().trim());
@@ -263,7 +263,7 @@ public class RegAdminActivity extends BaseActivity {
      * only of letters, only of digits, or only of the listed half- and full-width symbols. Each
      * failure shows its own toast and returns false.
      */
-    private boolean unregisterNetworkReceiver() {
+    private boolean checkPasswordStrength() {
         String password = mEtPassword.getContent();
         boolean isMatch = false;
         if (!TextUtils.isEmpty(password)) {
@@ -369,12 +369,12 @@ public class RegAdminActivity extends BaseActivity {
                         AnimationUtils.loadAnimation(this,
                                 R.anim.login_error_shake));
             } else {
-                ignoreMessage(mEtPhone.getContent());
+                requestSmsCode(mEtPhone.getContent());
             }
         }
     }
 
-    private void ignoreMessage(String mobile) {
+    private void requestSmsCode(String mobile) {
         SmsCode request = new SmsCode();
         request.setMobile(mobile);
         request.setTemplateCode("1");

@@ -73,20 +73,20 @@ public class RegMemberActivity extends BaseActivity {
             finish();
         }
 
-        cancelLoading();
+        initViews();
     }
 
     /**
      * Sets up password masking, the submit handler, the input patterns and the focus hints.
      */
-    private void cancelLoading() {
+    private void initViews() {
         mEtPassword.password();
         mEtConfirm.password();
 
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isNetworkAvailable();
+                submitRegistration();
             }
         });
 
@@ -127,14 +127,14 @@ public class RegMemberActivity extends BaseActivity {
     /**
      * 输入框内容判空
      */
-    private void isNetworkAvailable() {
+    private void submitRegistration() {
         // Runs the checks in order: all fields filled, both passwords equal, password strength,
         // and only then the request. An empty field stops here and the first empty one is shaken.
         if (TextUtils.isEmpty(mEtAccount.getContent()) ||
                 TextUtils.isEmpty(mEtPassword.getContent()) ||
                 TextUtils.isEmpty(mEtConfirm.getContent())) {
             ViewUtils.showToast(this, getString(R.string.reg_err_info_empty), true, false);
-            unregisterNetworkReceiver();
+            shakeEmptyField();
             return;
         }
 
@@ -146,7 +146,7 @@ public class RegMemberActivity extends BaseActivity {
 
         // This runs only after both entries are equal, so checking the password field covers the
         // confirmation too.
-        if (!registerNetworkReceiver())
+        if (!checkPasswordStrength())
             return;
 
         hideSoftKeyboard();
@@ -202,7 +202,7 @@ public class RegMemberActivity extends BaseActivity {
      *
      * @return 返回密码是否合格
      */
-    private boolean registerNetworkReceiver() {
+    private boolean checkPasswordStrength() {
         // Stays false unless every check passes. An empty password returns false without a toast.
         boolean result = false;
         //判断密码
@@ -230,7 +230,7 @@ public class RegMemberActivity extends BaseActivity {
     /**
      * 抖动第一个为空的输入框
      */
-    private void unregisterNetworkReceiver() {
+    private void shakeEmptyField() {
         // Checked in screen order so only the topmost empty field shakes. Nothing shakes when all
         // are filled.
         if (TextUtils.isEmpty(mEtAccount.getContent())) {

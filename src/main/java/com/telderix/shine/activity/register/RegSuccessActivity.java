@@ -47,7 +47,7 @@ public class RegSuccessActivity extends BaseActivity  {
      * @param intent
      */
     private void showAccountInfo(Intent intent) {
-        // The toolbar back button is hidden, so this page can only be left through cancelLoading.
+        // The toolbar back button is hidden, so this page can only be left through openLoginPage.
         ImageButton btnLeft = (ImageButton)findViewById(R.id.toolbar_left);
         if (null != btnLeft) {
             btnLeft.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class RegSuccessActivity extends BaseActivity  {
         mBtnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cancelLoading();
+                openLoginPage();
             }
         });
     }
@@ -97,13 +97,13 @@ public class RegSuccessActivity extends BaseActivity  {
      */
     @Override
     public void onBackPressed() {
-        cancelLoading();
+        openLoginPage();
     }
 
     /**
      * Passes the admin name, account and password on to LoginActivity.
      */
-    private void cancelLoading() {
+    private void openLoginPage() {
         Intent intent = new Intent();
         intent.putExtra(Constant.ADMIN_NAME, adminName);
         intent.putExtra(Constant.P_NICK_NAME, nickName);
