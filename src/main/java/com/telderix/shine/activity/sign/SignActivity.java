@@ -91,7 +91,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
   @Bind(R.id.root)
   ScrollView root;
   /**
-   * Ids given this activity's onClick by setViewClickListener over root; filled in cancelLoading.
+   * Ids given this activity's onClick by setViewClickListener over root; filled in initViews.
    */
   private ArrayList<Integer> clickableIds = new ArrayList<>();
   @Bind(R.id.tv_location)
@@ -160,7 +160,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
     ButterKnife.bind(this);
     // Startup: wires clicks, registers for location, shows the time, loads the sign task and
     // requests a fix.
-    cancelLoading();
+    initViews();
   }
 
   @Override
@@ -184,12 +184,12 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Pairs with the add in cancelLoading, so the handler stops calling back this activity after
+    // Pairs with the add in initViews, so the handler stops calling back this activity after
     // it is destroyed.
     app.getLocationHandler().remove(this);
   }
 
-  private void cancelLoading() {
+  private void initViews() {
     clickableIds.add(R.id.relocation);
     clickableIds.add(R.id.btn_sign_in);
     clickableIds.add(R.id.btn_sign_out);
@@ -201,17 +201,17 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
     // Registered before requestAsync so the first fix is delivered to onReceiveLocation.
     app.getLocationHandler().add(this);
     updateTime();
-    isNetworkAvailable();
+    loadSignTask();
     app.getLocationHandler().requestAsync();
   }
 
   /**
    * Asks for one task (page 0, size 1) of type "1" for the current user. Status > 0 with data
    * restores the sign state. Status > 0 without data, or a network error, goes to
-   * registerNetworkReceiver. Status <= 0 goes to ignoreMessage. Both of those paths close the
+   * showRequestErrorAndFinish. Status <= 0 goes to showErrorAndFinish. Both of those paths close the
    * screen.
    */
-  private void isNetworkAvailable() {
+  private void loadSignTask() {
     TaskListRequest request = new TaskListRequest();
     request.setAdminId(AppConfig.getAdminId());
     request.setUserId(AppConfig.getUserId());
@@ -235,12 +235,12 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
                     L.d(response.getMessage() + response.getData());
                     applyTaskList(response.getData());
                   } else {
-                    registerNetworkReceiver();
+                    showRequestErrorAndFinish();
                   }
                 } else {
                   L.d("reset view on failed");
                   SignActivity.this.dismissLoadingDialog();
-                  ignoreMessage(response.getMessage());
+                  showErrorAndFinish(response.getMessage());
                 }
               }
             }, new Response.ErrorListener() {
@@ -249,7 +249,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
             SignActivity.this.dismissLoadingDialog();
             L.d("reset view on failed");
             L.e(error.toString());
-            registerNetworkReceiver();
+            showRequestErrorAndFinish();
           }
         }));
   }
@@ -296,7 +296,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
   /**
    * Shows the server message with a retry hint, then closes the screen.
    */
-  private void ignoreMessage(String message) {
+  private void showErrorAndFinish(String message) {
     Toast.makeText(this, message + "," + getString(R.string.retry), Toast.LENGTH_SHORT).show();
     finish();
   }
@@ -304,7 +304,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
   /**
    * Shows the request error with a retry hint, then closes the screen.
    */
-  private void registerNetworkReceiver() {
+  private void showRequestErrorAndFinish() {
     Toast.makeText(this, getString(R.string.requestError) + "," + getString(R.string.retry),
         Toast.LENGTH_SHORT).show();
     finish();
@@ -313,7 +313,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
   /**
    * 重新定位
    */
-  private void unregisterNetworkReceiver() {
+  private void relocate() {
     app.getLocationHandler().requestAsync();
     startRefreshAnimation();
   }
@@ -532,7 +532,7 @@ public class SignActivity extends BaseActivity implements BDLocationListener {
         break;
       case R.id.relocation:
         // relocate by click the refresh button
-        unregisterNetworkReceiver();
+        relocate();
         break;
       default:
         break;

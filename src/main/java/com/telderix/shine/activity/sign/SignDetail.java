@@ -74,10 +74,10 @@ public class SignDetail extends BaseActivity {
             hasTask = false;
         }
         // Without a task, the views keep their layout defaults and only a toast is shown.
-        // Clickable ids are added only inside cancelLoading, so onClick can rely on task being
+        // Clickable ids are added only inside showTask, so onClick can rely on task being
         // set.
         if (hasTask && task != null) {
-            cancelLoading();
+            showTask();
         } else {
             Toast.makeText(this,R.string.sign_detail_data_failed, Toast.LENGTH_SHORT).show();
         }
@@ -90,7 +90,7 @@ public class SignDetail extends BaseActivity {
      * Fills every view from task, so task must be non-null. The sign-out time is taken from
      * getUpdated().
      */
-    private void cancelLoading() {
+    private void showTask() {
         signObjName.setContent(task.getRelatedUserName());
         Date startDate = task.getStartDate();
         Date endDate = task.getUpdated();

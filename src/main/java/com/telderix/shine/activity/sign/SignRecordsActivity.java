@@ -73,10 +73,10 @@ public class SignRecordsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_records);
         ButterKnife.bind(this);
-        cancelLoading();
+        initViews();
     }
 
-    private void cancelLoading() {
+    private void initViews() {
         clickableIds.add(R.id.toolbar_image_right);
         setViewClickListener(clickableIds, root);
 
@@ -143,7 +143,7 @@ public class SignRecordsActivity extends BaseActivity {
                                     int position, long id) {
                 // the row after the last task is the "load more" footer
                 if (position == tasks.size()) {
-                    isNetworkAvailable();
+                    loadNextPage();
                 } else {
                     TaskInfo t = tasks.get(position);
                     // The id is unboxed and narrowed to int, so a null id throws here.
@@ -171,7 +171,7 @@ public class SignRecordsActivity extends BaseActivity {
     }
 
 
-    private void isNetworkAvailable() {
+    private void loadNextPage() {
         loadTasks(this.page + 1);
     }
 
@@ -211,7 +211,7 @@ public class SignRecordsActivity extends BaseActivity {
                             Toast.makeText(SignRecordsActivity.this, R.string.error_auth_failed, Toast.LENGTH_SHORT).show();
                             CustomApplication.getInstance().logout();
                         }else{
-                            registerNetworkReceiver();
+                            showRequestError();
                         }
                     }
                 } else {
@@ -221,7 +221,7 @@ public class SignRecordsActivity extends BaseActivity {
                         Toast.makeText(SignRecordsActivity.this, R.string.error_auth_failed, Toast.LENGTH_SHORT).show();
                         CustomApplication.getInstance().logout();
                     } else {
-                        ignoreMessage(response.getMessage());
+                        showMessage(response.getMessage());
                     }
                 }
 
@@ -232,18 +232,18 @@ public class SignRecordsActivity extends BaseActivity {
                 dismissLoadingDialog();
                 L.d("reset view on failed");
                 L.e(error.toString());
-                registerNetworkReceiver();
+                showRequestError();
             }
         }
         );
         startRequest(req);
     }
 
-    private void ignoreMessage(String message) {
+    private void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void registerNetworkReceiver() {
+    private void showRequestError() {
         Toast.makeText(this, R.string.requestError, Toast.LENGTH_SHORT).show();
     }
 
@@ -253,7 +253,7 @@ public class SignRecordsActivity extends BaseActivity {
      */
     private void showTaskList(TaskListReturn data) {
         if (data.getTotalElements() <= 0) {
-            unregisterNetworkReceiver();
+            showTaskNone();
         } else {
             if (data.getNumber() == 0) {
                 this.totalPages = data.getTotalPages();
@@ -280,7 +280,7 @@ public class SignRecordsActivity extends BaseActivity {
         }
     }
 
-    private void unregisterNetworkReceiver() {
+    private void showTaskNone() {
         Toast.makeText(this, R.string.task_none, Toast.LENGTH_SHORT).show();
     }
 
