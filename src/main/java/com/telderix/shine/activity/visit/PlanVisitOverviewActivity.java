@@ -124,11 +124,11 @@ public class PlanVisitOverviewActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Order matters. This sets the today fields used by the grid.
-        // registerNetworkReceiver then creates taskDates and the list adapter before the grid
+        // initListView then creates taskDates and the list adapter before the grid
         // adapter is built.
-        isNetworkAvailable();
-        cancelLoading();
-        registerNetworkReceiver();
+        initToday();
+        initClickListeners();
+        initListView();
 
         gestureDetector = new GestureDetector(this, new MonthFlingListener());
 
@@ -151,7 +151,7 @@ public class PlanVisitOverviewActivity extends BaseActivity {
     /**
      * onClick below handles each of these ids.
      */
-    private void cancelLoading() {
+    private void initClickListeners() {
         List<Integer> ids = new ArrayList<Integer>();
         ids.add(R.id.toolbar_add);
         ids.add(R.id.toolbar_today);
@@ -167,7 +167,7 @@ public class PlanVisitOverviewActivity extends BaseActivity {
      * Sets selectedDate to now and reads today's year, month and day from its "yyyy-MM-dd" text.
      * The month is one-based, so "03" becomes 3. loadedYear starts at today's year.
      */
-    private void isNetworkAvailable() {
+    private void initToday() {
         selectedDate = new Date();
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
         todayDateText = dateformat.format(selectedDate);
@@ -178,7 +178,7 @@ public class PlanVisitOverviewActivity extends BaseActivity {
     }
 
 
-    private void registerNetworkReceiver() {
+    private void initListView() {
         if (calendar == null) {
             calendar = Calendar.getInstance();
         }
@@ -392,7 +392,7 @@ public class PlanVisitOverviewActivity extends BaseActivity {
                     CustomApplication appCtx = CustomApplication.getInstance();
                     appCtx.logout();
                 } else {
-                    ignoreMessage(response.getMessage());
+                    showMessage(response.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -439,7 +439,7 @@ public class PlanVisitOverviewActivity extends BaseActivity {
 
     }
 
-    private void ignoreMessage(String msg) {
+    private void showMessage(String msg) {
         Toast.makeText(PlanVisitOverviewActivity.this, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -143,7 +143,7 @@ public class VisitRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit_record);
         ButterKnife.bind(this);
-        // Must be set before setupFilterAndList and cancelLoading, since the adapter and SPUtils
+        // Must be set before setupFilterAndList and showSlideGuide, since the adapter and SPUtils
         // both use it.
         context = this;
         Intent intent = getIntent();
@@ -157,14 +157,14 @@ public class VisitRecordActivity extends BaseActivity {
         }
         // This also sends the request for the first page.
         setupFilterAndList(hasRelatedPoint);
-        cancelLoading();
+        showSlideGuide();
     }
 
     /**
      * Shows the right-swipe guide overlay once. The flag is written even when inflating throws, so
      * a failed guide is never retried.
      */
-    private void cancelLoading() {
+    private void showSlideGuide() {
         //检测是否需要显示操作引导层
         if (!SPUtils.contains(context, "key_slide_from_right")) {
             try {
@@ -190,7 +190,7 @@ public class VisitRecordActivity extends BaseActivity {
         }
     }
 
-    private void isNetworkAvailable() {
+    private void toggleFilterDrawer() {
         if (mDrawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             mDrawerLayout.closeDrawers();
         } else {
@@ -281,7 +281,7 @@ public class VisitRecordActivity extends BaseActivity {
                 // The footer is the only row after the data rows, so this position means "load
                 // more".
                 if (position == taskList.size()) {
-                    registerNetworkReceiver();
+                    loadNextPage();
                 } else {
                     TaskInfo info = taskList.get(position);
                     if (info != null) {
@@ -299,7 +299,7 @@ public class VisitRecordActivity extends BaseActivity {
         loadPage(0);
     }
 
-    private void registerNetworkReceiver() {
+    private void loadNextPage() {
         // pageIndex advances only when the page arrives (see loadPage).
         loadPage(pageIndex + 1);
     }
@@ -343,13 +343,13 @@ public class VisitRecordActivity extends BaseActivity {
                             } else {
                                 // A successful status with no data is reported like a network
                                 // failure.
-                                unregisterNetworkReceiver();
+                                showRequestError();
                             }
                         } else if (response.getStatus() == -2) {
                             Toast.makeText(VisitRecordActivity.this, R.string.error_auth_failed, Toast.LENGTH_SHORT).show();
                             CustomApplication.getInstance().logout();
                         } else {
-                            ignoreMessage(response.getMessage());
+                            showMessage(response.getMessage());
                         }
                     }
                 },
@@ -359,17 +359,17 @@ public class VisitRecordActivity extends BaseActivity {
                         dismissLoadingDialog();
                         L.d("reset view on failed");
                         L.e(error.toString());
-                        unregisterNetworkReceiver();
+                        showRequestError();
                     }
                 });
         startRequest(taskListRequest);
     }
 
-    private void ignoreMessage(String message) {
+    private void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    private void unregisterNetworkReceiver() {
+    private void showRequestError() {
         Toast.makeText(this, R.string.requestError, Toast.LENGTH_SHORT).show();
     }
 

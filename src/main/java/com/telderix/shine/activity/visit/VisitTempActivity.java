@@ -245,13 +245,13 @@ public class VisitTempActivity extends BaseActivity
     {
         public void run()
         {
-            unregisterNetworkReceiver();
+            stopRecording();
         }
     };
 
     /**
      * Each tick reads the amplitude and updates the icon, then reposts itself. The chain ends at
-     * the time limit or when unregisterNetworkReceiver removes the callback. Elapsed time is
+     * the time limit or when stopRecording removes the callback. Elapsed time is
      * truncated to seconds, e.g. 59,999 ms gives 59.
      */
     private Runnable volumeUpdateTask = new Runnable()
@@ -274,7 +274,7 @@ public class VisitTempActivity extends BaseActivity
                 mRcdText.setText(R.string.visit_temp_record_cancel);
                 voice_rcd_hint_rcding.setVisibility(View.GONE);
                 rcChatPopup.setVisibility(View.GONE);
-                unregisterNetworkReceiver();
+                stopRecording();
                 recordState = 1;
 
                 addVoiceRecord(recordTime);
@@ -300,12 +300,12 @@ public class VisitTempActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit_temp);
-        // Binding must happen before cancelLoading, which uses the bound views.
+        // Binding must happen before initViews, which uses the bound views.
         ButterKnife.bind(VisitTempActivity.this);
         // Starts empty. The intent extras fill it in, and for plan visits bindTaskInfo later
         // replaces it with the server's copy.
         taskInfo = new TaskInfo();
-        cancelLoading();
+        initViews();
 
 
         //跳转
@@ -379,7 +379,7 @@ public class VisitTempActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        // Removes the listener added in cancelLoading, so the application-wide location handler
+        // Removes the listener added in initViews, so the application-wide location handler
         // stops calling into this destroyed activity.
         super.onDestroy();
         //取消定位监听回调
@@ -514,7 +514,7 @@ public class VisitTempActivity extends BaseActivity
      * Wires the click targets, text watchers, record button, both grids and the first location
      * request. It relies on views already bound by ButterKnife.
      */
-    private void cancelLoading()
+    private void initViews()
     {
         //图标作为按钮
         clickableViewIds.add(R.id.toolbar_right);
@@ -646,7 +646,7 @@ public class VisitTempActivity extends BaseActivity
             public void onClick(View v)
             {
                 locationView.startRefreshAnimation();
-                registerNetworkReceiver();
+                requestLocation();
             }
         });
 
@@ -685,7 +685,7 @@ public class VisitTempActivity extends BaseActivity
                 if (imagePaths.get(position).equals("UPLOAD"))
                 {
                     //判断是否可以打开摄像头
-                    isNetworkAvailable();
+                    openCamera();
                 }
                 else
                 {
@@ -715,7 +715,7 @@ public class VisitTempActivity extends BaseActivity
                 imageVoice.setImageResource(R.drawable.voice_play);
                 AnimationDrawable anim = (AnimationDrawable) imageVoice.getDrawable();
                 anim.start(); //执行动画
-                ignoreMessage(voiceEntities.get(position).getText());
+                playVoice(voiceEntities.get(position).getText());
             }
         });
 
@@ -769,7 +769,7 @@ public class VisitTempActivity extends BaseActivity
      * onRequestPermissionsResult calls this method again. If creating the image file fails, the
      * error is only printed.
      */
-    private void isNetworkAvailable()
+    private void openCamera()
     {
         // Android 6.0以上需要动态申请权限
         if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA)
@@ -805,7 +805,7 @@ public class VisitTempActivity extends BaseActivity
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     L.i(grantResults.toString());
-                    isNetworkAvailable();
+                    openCamera();
                 }
                 return;
             }
@@ -814,7 +814,7 @@ public class VisitTempActivity extends BaseActivity
 
 
     //播放录音，正在播放的先停止
-    private void ignoreMessage(String path)
+    private void playVoice(String path)
     {
         // Plays a recording and stops whatever is playing first. reset() is required before
         // setDataSource on a reused player. The path is relative to FileUtil.LOCAL_PATH, e.g.
@@ -850,7 +850,7 @@ public class VisitTempActivity extends BaseActivity
     /**
      * Only asks for a new location fix. The result arrives in locationListener.
      */
-    private void registerNetworkReceiver()
+    private void requestLocation()
     {
         CustomApplication.getInstance().getLocationHandler().requestAsync();
     }
@@ -983,7 +983,7 @@ public class VisitTempActivity extends BaseActivity
                 volumeLayout.setVisibility(View.VISIBLE);
                 recCancelLayout.setVisibility(View.GONE);
 
-                unregisterNetworkReceiver();
+                stopRecording();
                 recordState = 1;
 
                 // 删除录音文件
@@ -1000,7 +1000,7 @@ public class VisitTempActivity extends BaseActivity
 
                 mRcdText.setText(R.string.visit_temp_record_cancel);
                 voice_rcd_hint_rcding.setVisibility(View.GONE);
-                unregisterNetworkReceiver();
+                stopRecording();
 
                 recordEndTime = System.currentTimeMillis();
                 recordState = 1;
@@ -1099,7 +1099,7 @@ public class VisitTempActivity extends BaseActivity
      * Stops a recording. The callbacks are removed before the meter stops, so no pending tick
      * reads a stopped meter. Called on release, on cancel and at the time limit.
      */
-    private void unregisterNetworkReceiver()
+    private void stopRecording()
     {
         handler.removeCallbacks(stopRecordingTask);
         handler.removeCallbacks(volumeUpdateTask);
@@ -1408,7 +1408,7 @@ public class VisitTempActivity extends BaseActivity
 
         //take location
         locationView.startRefreshAnimation();
-        registerNetworkReceiver();
+        requestLocation();
     }
 
     /**
