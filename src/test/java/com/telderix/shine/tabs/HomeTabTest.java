@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telderix.shine.AppConfig;
 import com.telderix.shine.AppRun;
@@ -34,6 +35,7 @@ import com.telderix.shine.activity.sign.SignActivity;
 import com.telderix.shine.activity.visit.CallVisitActivity;
 import com.telderix.shine.activity.visit.PlanVisitOverviewActivity;
 import com.telderix.shine.activity.visit.VisitRecordActivity;
+import com.telderix.shine.bean.ShortCutItem;
 import com.telderix.shine.network.MyVolley;
 import com.telderix.shine.utils.SPUtils;
 
@@ -353,6 +355,13 @@ public class HomeTabTest extends AppRun {
         // and keeps that order when the tab is shown again
         reshowHome(again);
         assertEquals(dragged, gridNames(again));
+        // the stored list still holds the switched-off item too, with "add more" last
+        List<Integer> types = new ArrayList<>();
+        for (ShortCutItem item : new Gson().fromJson((String) SPUtils.get(again, "SP_SHORTCUT", ""), ShortCutItem[].class)) {
+            types.add(item.getType());
+        }
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7)));
+        assertEquals(types.toString(), 99, (int) types.get(types.size() - 1));
     }
 
     @Test
