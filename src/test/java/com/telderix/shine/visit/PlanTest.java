@@ -521,6 +521,25 @@ public class PlanTest extends AppRun {
         assertTrue(AppRun.waitFor(() -> indexOf(day, "对账，收回货款并补货") >= 0));
     }
 
+    @Test
+    public void planDetailShowsAHalfHourReminderInMinutes() {
+        long start = at(0, otherDay(), 14, 0).getTimeInMillis();
+        JsonObject plan = planOf("20001", "30002", "康乐大药房(徐汇店)", start, 0, "半小时前提醒的拜访");
+        plan.addProperty("remindTime", start - 30 * 60 * 1000L);
+        RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
+        PlanVisitOverviewActivity calendar = openCalendar(root);
+        SignTest.settle();
+        pickDay(calendar, otherDay());
+        ListView day = (ListView) calendar.findViewById(R.id.listview);
+        assertTrue(AppRun.waitFor(() -> indexOf(day, "半小时前提醒的拜访") >= 0));
+        int position = indexOf(day, "半小时前提醒的拜访");
+        day.performItemClick(day.getAdapter().getView(position, null, day), position, position);
+        PlanDetailActivity detail = AppRun.await(PlanDetailActivity.class);
+        assertTrue(AppRun.waitFor(() -> "康乐大药房(徐汇店)".equals(subTitle(detail, R.id.visit_point))));
+        assertEquals("14:00", subTitle(detail, R.id.plan_starttime));
+        assertEquals("提前30分钟提醒", subTitle(detail, R.id.plan_remind));
+    }
+
     static void push(String custom) throws Exception {
         JSONObject message = new JSONObject();
         message.put("custom", custom);
