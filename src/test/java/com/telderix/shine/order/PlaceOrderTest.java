@@ -46,8 +46,10 @@ import com.telderix.shine.widget.ItemChooseGiftView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -563,6 +565,63 @@ public class PlaceOrderTest extends AppRun {
         assertEquals("55.00", order.get("bargainPrice").getAsString());
         KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
         assertFalse(finish.onKeyDown(volume.getKeyCode(), volume));
+    }
+
+    @Test
+    public void aLandlineAloneIsEnoughForANewAddress() {
+        SetProductCountActivity hub = hubFor("30001", "好又多便利店(黄浦店)", "2");
+        addGoods(hub, "维达", "40004");
+        awaitDiscount(hub, "0.00");
+        AppRun.click(next(hub), R.id.common_noEdit_address);
+        ReceiptAddressActivity receipts = AppRun.await(ReceiptAddressActivity.class);
+        AppRun.click(receipts, R.id.add_adress);
+        AddNewAddressActivity add = AppRun.await(AddNewAddressActivity.class);
+        ((CommonEditTextLayout) add.findViewById(R.id.person_name)).setContent("陈建国");
+        ((CommonEditTextLayout) add.findViewById(R.id.phone_no)).setContent("");
+        CommonEditTextLayout landline = (CommonEditTextLayout) add.findViewById(R.id.fix_mobile);
+        landline.setContent("021-63218800");
+        AppRun.click(add, R.id.rece_adress);
+        ChinaRegionActivity region = AppRun.await(ChinaRegionActivity.class);
+        ListView regions = (ListView) region.findViewById(R.id.region);
+        for (String name : new String[]{"浙江省", "杭州市", "西湖区"}) {
+            int at = position(regions, r -> ((Map<?, ?>) r).values().toString().contains(name));
+            regions.performItemClick(null, at, 0);
+            AppRun.idle();
+        }
+        returnResult(add, region);
+        ((CommonEditTextLayout) add.findViewById(R.id.detail_adress)).setContent("文三路108号");
+        AppRun.click(add, R.id.add_adress);
+        assertEquals(null, landline.getEditView().getError());
+        assertTrue(AppRun.waitFor(add::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        JsonObject stored = AppRun.backend().store().first("receipts", r -> "文三路108号".equals(Store.str(r, "detailAddress")));
+        assertNotNull(stored);
+        assertEquals("021-63218800", Store.str(stored, "fixPhone"));
+        assertEquals("30001", Store.str(stored, "pointUserId"));
+        assertEquals("330000-浙江省", Store.str(stored, "province"));
+    }
+
+    @Test
+    public void anEmptiedReceiptListClearsItsOldRows() {
+        Store store = AppRun.backend().store();
+        store.insert("receipts", "receiptId", JsonParser.parseString("{\"pointUserId\": \"30004\", \"receiptUserName\": \"孙丽\","
+                + " \"mobilePhone\": \"13811110004\", \"province\": \"310000-上海市\", \"city\": \"310100-上海市市辖区\","
+                + " \"area\": \"310101-黄浦区\", \"detailAddress\": \"西藏中路20号\", \"defaultReceipt\": \"1\"}").getAsJsonObject());
+        SetProductCountActivity hub = hubFor("30004", "新世纪便利店", "1");
+        addGoods(hub, "维达", "40004");
+        awaitDiscount(hub, "0.00");
+        AppRun.click(next(hub), R.id.common_noEdit_address);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<ReceiptAddressActivity> controller = Robolectric.buildActivity(ReceiptAddressActivity.class, open).setup();
+        ReceiptAddressActivity receipts = controller.get();
+        ListView list = (ListView) receipts.findViewById(R.id.listView_adress);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(AppRun.texts(row(list, 0)).contains("上海市上海市市辖区黄浦区西藏中路20号"));
+
+        store.rows("receipts", r -> "30004".equals(Store.str(r, "pointUserId"))).forEach(store.table("receipts")::remove);
+        controller.pause().resume();
+        assertTrue(AppRun.waitFor(() -> receipts.findViewById(R.id.no_goods).getVisibility() == View.VISIBLE));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     static int position(Spinner spinner, Object item) {
