@@ -41,17 +41,21 @@ import com.telderix.shine.bean.Level;
 import com.telderix.shine.bean.Member;
 import com.telderix.shine.bean.PointUser;
 import com.telderix.shine.bean.data.POI;
+import com.telderix.shine.utils.FileUtil;
 import com.telderix.shine.utils.OSSAndroid;
 import com.telderix.shine.utils.StrUtils;
 import com.telderix.shine.widget.AutoQmListView;
 import com.telderix.shine.widget.CommonEditTextLayout;
+import com.telderix.shine.widget.CommonEditTextMultiLineLayout;
 import com.telderix.shine.widget.CommonLeftIconRightButtonRelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -317,6 +321,30 @@ public class PointJobsTest extends AppRun {
         assertEquals(Store.str(stored, "userId"), handed.getUserId());
     }
 
+    /** The add form recreated (e.g. on rotation) gives every typed field back its own text. */
+    @Test
+    public void addFormKeepsEachFieldsTextWhenRecreated() {
+        String company = newCompany();
+        AppRun.locateAt(LAT, LNG);
+        RootActivity root = logIn(company);
+        openFunction(root, R.id.item_func_store_mgr);
+        AppRun.click(AppRun.await(PointManageActivity.class), R.id.toolbar_right);
+        assertTrue(AppRun.waitFor(() -> PointAddActivity.class.getName().equals(AppRun.nextStarted())));
+        ActivityController<PointAddActivity> controller = Robolectric.buildActivity(PointAddActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        PointAddActivity add = controller.get();
+        type((CommonEditTextLayout) add.findViewById(R.id.store_name), "晨光文具店");
+        type((CommonEditTextLayout) add.findViewById(R.id.store_contact_name), "周晨光");
+        ((CommonEditTextMultiLineLayout) add.findViewById(R.id.store_contact_memo)).setContent("周末不营业");
+
+        controller.recreate();
+        AppRun.idle();
+        PointAddActivity again = controller.get();
+        assertEquals("晨光文具店", ((CommonEditTextLayout) again.findViewById(R.id.store_name)).getContent());
+        assertEquals("周晨光", ((CommonEditTextLayout) again.findViewById(R.id.store_contact_name)).getContent());
+        assertEquals("周末不营业", ((CommonEditTextMultiLineLayout) again.findViewById(R.id.store_contact_memo)).getContent());
+    }
+
     /** Types or picks a keyword in the POI screen's search overlay. */
     static void poiSearch(BaiduPOIActivity poi, String keyword) {
         AppRun.click(poi, R.id.toolbar_keyword);
@@ -453,6 +481,33 @@ public class PointJobsTest extends AppRun {
         String key = pics.get(1).getAsString();
         assertTrue(AppRun.waitFor(() -> storedObject(key) != null, 20000));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), storedObject(key));
+    }
+
+    /** Submitting the edit form unchanged keeps a stored photo with a local copy once: the copy is not uploaded again. */
+    @Test
+    public void editKeepsACachedStoredPhotoOnce() throws Exception {
+        String company = newCompany();
+        String id = addPoint(company, "河畔水果店", "0", 31.2043, 121.5990, "2026-01-05 10:00:00");
+        String name = companyId(company) + "/front.jpg";
+        setPics(id, name);
+        File cached = new File(FileUtil.LOCAL_PATH + name);
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "photo front.jpg".getBytes("UTF-8"));
+        RootActivity root = logIn(company);
+        openFunction(root, R.id.item_func_store_mgr);
+        ListView rows = (ListView) AppRun.await(PointManageActivity.class).findViewById(R.id.listView);
+        assertTrue(AppRun.waitFor(() -> rowsMatching(rows, named("河畔水果店")) == 1));
+        clickRow(rows, named("河畔水果店"));
+        AppRun.click(AppRun.await(PointNormalInfoActivity.class), R.id.point_edit);
+        PointEditActivity edit = AppRun.await(PointEditActivity.class);
+        AdapterView<?> photos = (AdapterView<?>) edit.findViewById(R.id.store_pic_container);
+        assertEquals(FileUtil.LOCAL_PATH + name, photos.getAdapter().getItem(0));
+
+        AppRun.click(edit, R.id.btn_submit);
+        assertTrue(AppRun.waitFor(edit::isFinishing));
+        JsonArray pics = storedPoint(id).getAsJsonObject("pointJsoninfo").getAsJsonArray("pics");
+        assertEquals(pics.toString(), 1, pics.size());
+        assertEquals(name, pics.get(0).getAsString());
     }
 
     /** Job 8: store detail shows info, contact, photos, business type, time since the last order; its menu opens visit, records and order. */
