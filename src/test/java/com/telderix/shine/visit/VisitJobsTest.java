@@ -19,6 +19,7 @@ import com.telderix.shine.AppConfig;
 import com.telderix.shine.AppRun;
 import com.telderix.shine.AppStartTest;
 import com.telderix.shine.R;
+import com.telderix.shine.activity.LoginActivity;
 import com.telderix.shine.activity.MyPhotoPagerActivity;
 import com.telderix.shine.activity.RootActivity;
 import com.telderix.shine.activity.point.PointListActivity;
@@ -521,6 +522,41 @@ public class VisitJobsTest extends AppRun {
         assertTrue(players.stream().anyMatch(MediaPlayer::isPlaying));
     }
 
+    @Test
+    public void loadMoreUnderAStoreFilterListsOnlyMatchingRows() {
+        // lina's finished visits over two pages, every other one at 老王烟杂店
+        long day = 24 * 3600 * 1000L;
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 60; i++) {
+            if (i % 2 == 0) {
+                insertTask("2", 2, "20002", "李娜", "30005", "老王烟杂店", "翻页拜访 " + i, new Date(now - (i + 1) * day));
+            } else {
+                insertTask("2", 2, "20002", "李娜", "30003", "联华超市(浦东店)", "翻页拜访 " + i, new Date(now - (i + 1) * day));
+            }
+        }
+        RootActivity root = AppStartTest.logIn("telderix", "lina", "lina2024");
+        openFunction(root, R.id.item_func_store_meet);
+        PointVisitActivity menu = AppRun.await(PointVisitActivity.class);
+        AppRun.click(menu, R.id.ll_visit_record);
+        VisitRecordActivity records = AppRun.await(VisitRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.listview);
+        assertTrue(AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 51));
+
+        DrawerLayout drawer = (DrawerLayout) records.findViewById(R.id.drawer_layout);
+        AppRun.click(records, R.id.toolbar_right);
+        settle(drawer);
+        ((CommonEditTextLayout) records.findViewById(R.id.filter_store_name)).setContent("老王");
+        AppRun.click(records, R.id.filter_ok);
+        settle(drawer);
+        assertEquals(26, list.getAdapter().getCount());   // 25 rows and "load more"
+        clickItem(list, 25);
+        assertTrue(AppRun.waitFor(() -> list.getFooterViewsCount() == 0));
+        assertEquals(30, list.getAdapter().getCount());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertEquals("老王烟杂店", ((TaskInfo) list.getAdapter().getItem(i)).getRelatedUserName());
+        }
+    }
+
     /** Lets the drawer's slide run to its end, frame by frame (Robolectric draws no frames). */
     static void settle(DrawerLayout drawer) {
         for (int i = 0; i < 40; i++) {
@@ -601,6 +637,18 @@ public class VisitJobsTest extends AppRun {
         PointNormalInfoActivity info = AppRun.await(PointNormalInfoActivity.class);
         assertEquals(id, info.getIntent().getStringExtra("pointId"));
         assertTrue(AppRun.waitFor(() -> AppRun.texts(info.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(name))));
+    }
+
+    @Test
+    public void callBackListWithARefusedTokenLogsOut() {
+        RootActivity root = AppStartTest.logIn("telderix", "zhangwei", "zhang123");
+        AppRun.click(root, R.id.rb_function);
+        AppConfig.setToken("refused");
+        AppRun.click(root, R.id.item_func_call_again);
+        CallVisitActivity calls = AppRun.await(CallVisitActivity.class);
+        assertTrue(AppRun.waitFor(() -> LoginActivity.class.getName().equals(AppRun.nextStarted())));
+        assertEquals(calls.getString(R.string.error_auth_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(AppConfig.getIsLogin());
     }
 
     // ---- job 10 ----
