@@ -239,7 +239,7 @@ public class DataReportsTest extends AppRun {
         return c.getData() != null && !c.getData().getDataSets().isEmpty();
     }
 
-    // ---- job 1: order dashboard
+    // ---- order dashboard
 
     private static final class Order {
         final String point;
@@ -324,7 +324,7 @@ public class DataReportsTest extends AppRun {
         assertEquals(expected, table(screen));
     }
 
-    // ---- job 2: point conversion
+    // ---- point conversion
 
     @Test
     public void pointConversionShowsTheWeeksPointsByTheToggleAndTheRate() {
@@ -354,7 +354,7 @@ public class DataReportsTest extends AppRun {
         assertEquals(floats(0, 2, 0, 0, 1, 0, 0), values(bar, 0));
     }
 
-    // ---- job 3: visit dashboard
+    // ---- visit dashboard
 
     /** The pie the visit screen should show for the span: rate, then not visited and visited. */
     private static String visitPie(String title, long[] span, List<Date> visited, List<Date> waiting) {

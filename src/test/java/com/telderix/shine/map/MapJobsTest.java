@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 7, 9, 10, 11 and 12: marking, navigation, the nearby map, regions, map and keyword pickers. */
+/** Marking, navigation, the nearby map, regions, map and keyword pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest extends AppRun {
 
@@ -138,7 +138,6 @@ public class MapJobsTest extends AppRun {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(navi, filter);
     }
 
-    // job 7
     @Test
     public void queryAndMarkSavesTheSearchedPlaceAsThePointsPosition() {
         AppRun.locateAt(HERE_LAT, HERE_LNG);
@@ -229,7 +228,6 @@ public class MapJobsTest extends AppRun {
         return nearby;
     }
 
-    // job 10
     @Test
     public void nearbyMapMarksTheStoresWithin3kmAndTheirPanelOpensTheStore() {
         AppRun.locateAt(BJ_LAT, BJ_LNG);
@@ -256,7 +254,6 @@ public class MapJobsTest extends AppRun {
         assertEquals(potential, detail.getStringExtra("pointId"));
     }
 
-    // job 9
     @Test
     public void goAndTheStoresMapHandTheRouteToANavigationApp() {
         registerNavigationApp();
@@ -290,7 +287,6 @@ public class MapJobsTest extends AppRun {
         assertEquals(String.format(Locale.US, "%.6f,%.6f", BJ_LAT, BJ_LNG), route.getStringExtra("origin"));
     }
 
-    // job 11
     @Test
     public void regionPickReturnsProvinceCityAndDistrictToTheAddressForm() {
         CustomOrder order = new CustomOrder();
@@ -316,7 +312,6 @@ public class MapJobsTest extends AppRun {
         assertTrue(AppRun.shows(form, "上海市上海市市辖区浦东新区"));
     }
 
-    // job 12
     @Test
     public void callMapReturnsThePickedAddressAndKeywordPickerTheKeyword() {
         AppRun.locateAt(HERE_LAT, HERE_LNG);

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Points (issue 10, jobs 1–6 and 8), each from the start through the app's own screens. */
+/** Points, each from the start through the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PointJobsTest extends AppRun {
 
@@ -258,7 +258,7 @@ public class PointJobsTest extends AppRun {
 
     // ---- jobs ----
 
-    /** Job 1: point management → add a store with level, picked position and a photo → addQ → member registration. */
+    /** Point management → add a store with level, picked position and a photo → addQ → member registration. */
     @Test
     public void addAStoreFromPointManagement() throws Exception {
         String company = newCompany();
@@ -352,7 +352,7 @@ public class PointJobsTest extends AppRun {
         clickRow(presets, keyword::equals);
     }
 
-    /** Job 2: the POI screen lists the places near the fix nearest first, searches a typed keyword, and returns the chosen one. */
+    /** The POI screen lists the places near the fix nearest first, searches a typed keyword, and returns the chosen one. */
     @Test
     public void pickAnExactLocationOnThePoiScreen() {
         String company = newCompany();
@@ -397,7 +397,7 @@ public class PointJobsTest extends AppRun {
         return names;
     }
 
-    /** Job 3: function menu → points to register → a store → member registration at q2p; it becomes a member. */
+    /** Function menu → points to register → a store → member registration at q2p; it becomes a member. */
     @Test
     public void registerAStoreAsAMember() {
         String company = newCompany();
@@ -428,7 +428,7 @@ public class PointJobsTest extends AppRun {
         assertEquals("13811113333", Store.str(stored, "mobile"));
     }
 
-    /** Job 4: store detail → edit: the form shows the point; changes and a new photo are saved at /api/point/update. */
+    /** Store detail → edit: the form shows the point; changes and a new photo are saved at /api/point/update. */
     static void setPics(String id, String... names) {
         synchronized (AppRun.backend().store()) {
             JsonArray pics = new JsonArray();
@@ -510,7 +510,7 @@ public class PointJobsTest extends AppRun {
         assertEquals(name, pics.get(0).getAsString());
     }
 
-    /** Job 8: store detail shows info, contact, photos, business type, time since the last order; its menu opens visit, records and order. */
+    /** Store detail shows info, contact, photos, business type, time since the last order; its menu opens visit, records and order. */
     @Test
     public void storeDetailAndItsMenu() {
         String company = newCompany();
@@ -569,7 +569,7 @@ public class PointJobsTest extends AppRun {
         assertEquals(id, ((PointUser) order.getIntent().getSerializableExtra("serialPointUser")).getUserId());
     }
 
-    /** Job 5: nearby points by distance (mode 0), points to register with the name search (mode 1), and select mode (mode 2). */
+    /** Nearby points by distance (mode 0), points to register with the name search (mode 1), and select mode (mode 2). */
     @Test
     public void pointListsNearbyToRegisterAndSelect() {
         String company = newCompany();
@@ -631,7 +631,7 @@ public class PointJobsTest extends AppRun {
         return names;
     }
 
-    /** Job 6: point management pages its list by 50 and filters it from the right drawer. */
+    /** Point management pages its list by 50 and filters it from the right drawer. */
     @Test
     public void managePointsWithDrawerFiltersAndPaging() throws Exception {
         String company = newCompany();

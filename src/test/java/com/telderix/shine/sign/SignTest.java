@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: signing in and out at a point, and the sign records. */
+/** Signing in and out at a point, and the sign records. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends AppRun {
 

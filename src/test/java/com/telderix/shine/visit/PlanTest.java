@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 1-5: the plan calendar, creating a plan and its reminder, pending plans, plan detail and pushed plans. */
+/** The plan calendar, creating a plan and its reminder, pending plans, plan detail and pushed plans. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest extends AppRun {
 

@@ -88,7 +88,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 6–11: visits, visit records, call-backs, the visit menu and background location. */
+/** Visits, visit records, call-backs, the visit menu and background location. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest extends AppRun {
 
@@ -225,7 +225,6 @@ public class VisitJobsTest extends AppRun {
         AppRun.click(root, row);
     }
 
-    // ---- job 6 ----
 
     @Test
     public void suddenVisitUploadsPhotosAndVoiceAndCreatesTheVisit() throws Exception {
@@ -322,7 +321,6 @@ public class VisitJobsTest extends AppRun {
         assertArrayEquals(sound, stored(voiceKey));
     }
 
-    // ---- job 7 ----
 
     @Test
     public void planVisitIsCompletedAndReturnsToTheCalendar() throws Exception {
@@ -374,7 +372,6 @@ public class VisitJobsTest extends AppRun {
         assertEquals(2, ((TaskInfo) again.getAdapter().getItem(rowOf(again, t -> ((TaskInfo) t).getId() == planId))).getStatus().intValue());
     }
 
-    // ---- job 8 ----
 
     @Test
     public void visitRecordsPageFilterAndOpenTheDetailWithItsMedia() throws Exception {
@@ -596,7 +593,6 @@ public class VisitJobsTest extends AppRun {
         return null;
     }
 
-    // ---- job 9 ----
 
     @Test
     public void callBackListShowsMembersByLastOrderAndOpensThePoint() {
@@ -651,7 +647,6 @@ public class VisitJobsTest extends AppRun {
         assertFalse(AppConfig.getIsLogin());
     }
 
-    // ---- job 10 ----
 
     @Test
     public void visitMenuOpensPlanSuddenVisitAndRecords() {
@@ -668,7 +663,6 @@ public class VisitJobsTest extends AppRun {
         AppRun.await(VisitRecordActivity.class);
     }
 
-    // ---- job 11 ----
 
     @Test
     public void locationFixesReachEveryRegisteredScreen() {

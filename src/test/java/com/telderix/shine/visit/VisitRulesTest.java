@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9, jobs 6–11: the rules and failure paths the visit screens rest on. */
+/** The rules and failure paths the visit screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitRulesTest extends AppRun {
 
