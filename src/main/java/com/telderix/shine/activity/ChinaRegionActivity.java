@@ -172,7 +172,6 @@ public class ChinaRegionActivity extends BaseActivity {
         if (selected.size() == 0) {
             return v;
         }
-        selected.entrySet().iterator();
         StringBuilder sb = new StringBuilder();
         for (String key : selected.keySet()) {
             sb.append(key).append('-').append(selected.get(key)).append(';');
