@@ -71,6 +71,19 @@ public class PlaceOrderTest extends AppRun {
     // ---- helpers ----
 
     /** Hands the finished child's result to its parent. */
+    /** Opens the address form's region picker, picks each name in turn and hands the picks back. */
+    static void pickRegion(AddNewAddressActivity add, String... names) {
+        AppRun.click(add, R.id.rece_adress);
+        ChinaRegionActivity region = AppRun.await(ChinaRegionActivity.class);
+        ListView regions = (ListView) region.findViewById(R.id.region);
+        for (String name : names) {
+            int at = position(regions, r -> ((Map<?, ?>) r).values().toString().contains(name));
+            regions.performItemClick(null, at, 0);
+            AppRun.idle();
+        }
+        returnResult(add, region);
+    }
+
     static void returnResult(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -278,15 +291,7 @@ public class PlaceOrderTest extends AppRun {
         assertFalse(add.isFinishing());
 
         phone.setContent("13912340000");
-        AppRun.click(add, R.id.rece_adress);
-        ChinaRegionActivity region = AppRun.await(ChinaRegionActivity.class);
-        ListView regions = (ListView) region.findViewById(R.id.region);
-        for (String name : new String[]{"浙江省", "杭州市", "西湖区"}) {
-            int at = position(regions, r -> ((Map<?, ?>) r).values().toString().contains(name));
-            regions.performItemClick(null, at, 0);
-            AppRun.idle();
-        }
-        returnResult(add, region);
+        pickRegion(add, "浙江省", "杭州市", "西湖区");
         assertEquals("浙江省杭州市西湖区", ((CommonItemNoEditLayout) add.findViewById(R.id.rece_adress)).getCont());
         ((CommonEditTextLayout) add.findViewById(R.id.detail_adress)).setContent("文三路90号");
         AppRun.click(add, R.id.add_adress);
@@ -580,15 +585,7 @@ public class PlaceOrderTest extends AppRun {
         ((CommonEditTextLayout) add.findViewById(R.id.phone_no)).setContent("");
         CommonEditTextLayout landline = (CommonEditTextLayout) add.findViewById(R.id.fix_mobile);
         landline.setContent("021-63218800");
-        AppRun.click(add, R.id.rece_adress);
-        ChinaRegionActivity region = AppRun.await(ChinaRegionActivity.class);
-        ListView regions = (ListView) region.findViewById(R.id.region);
-        for (String name : new String[]{"浙江省", "杭州市", "西湖区"}) {
-            int at = position(regions, r -> ((Map<?, ?>) r).values().toString().contains(name));
-            regions.performItemClick(null, at, 0);
-            AppRun.idle();
-        }
-        returnResult(add, region);
+        pickRegion(add, "浙江省", "杭州市", "西湖区");
         ((CommonEditTextLayout) add.findViewById(R.id.detail_adress)).setContent("文三路108号");
         AppRun.click(add, R.id.add_adress);
         assertEquals(null, landline.getEditView().getError());
