@@ -1,6 +1,7 @@
 package com.telderix.shine;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -163,6 +165,15 @@ public class AppStartTest extends AppRun {
         AppRun.await(RootActivity.class);
         assertEquals("neuco", AppConfig.getAdminName());
         assertEquals("xiaoliu", AppConfig.getUserName());
+    }
+
+    @Test
+    public void aLoadingDialogShownOverAnotherClosesItFirst() {
+        LoginActivity login = AppRun.launch(LoginActivity.class);
+        login.showLoadingDialogUnCancel();
+        login.showLoadingDialog();
+        login.dismissLoadingDialog();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -66,6 +66,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public Context mContext;
     private ProgressDialog progressDialog;
+    /*统计页面名称，setContentView清空标题前取得*/
+    private CharSequence pageTitle;
     public AlertDialog mAlertDialog;
 
     /**
@@ -77,6 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         //去掉标题
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        pageTitle = getTitle();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         /*检查当前网络连接情况*/
         networkConnected = isNetworkAvailable();
@@ -129,13 +132,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Page start here and page end in onPause must stay paired with the same title text.
+     * Page start here and page end in onPause stay paired under the title the activity started
+     * with, since setContentView clears the title itself.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        if (getTitle() != null) {
-            MobclickAgent.onPageStart(getTitle().toString());
+        if (pageTitle != null) {
+            MobclickAgent.onPageStart(pageTitle.toString());
         }
         MobclickAgent.onResume(this);
 
@@ -144,8 +148,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        if (getTitle() != null) {
-            MobclickAgent.onPageEnd(getTitle().toString());
+        if (pageTitle != null) {
+            MobclickAgent.onPageEnd(pageTitle.toString());
         }
         MobclickAgent.onPause(this);
     }
@@ -306,11 +310,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Back cannot close this variant. Any earlier timer is cancelled, so only the newest dialog's
-     * timeout is pending: 20 * 1000 = 20000 ms.
+     * Back cannot close this variant. Any earlier dialog is dismissed and its timer cancelled, so
+     * only the newest dialog's timeout is pending: 20 * 1000 = 20000 ms.
      */
     public void showLoadingDialogUnCancel() {
         L.d("---> showLoadingDialog");
+        dismissLoadingDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.dialog_common_loading));
@@ -337,6 +342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void showLoadingDialog() {
         L.d("---> showLoadingDialog");
+        dismissLoadingDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.dialog_common_loading));
@@ -364,6 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public void showLangLoadingDialog() {
         L.d("---> showLoadingDialog");
+        dismissLoadingDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(R.string.dialog_common_loading));
@@ -389,6 +396,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Cancelable with a caller-chosen message and a 20000 ms timeout.
      */
     public void showLoadingDialogWithText(@StringRes int resId) {
+        dismissLoadingDialog();
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(getString(resId));

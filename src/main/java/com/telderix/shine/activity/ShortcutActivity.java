@@ -421,12 +421,12 @@ public class ShortcutActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-
-        // Saving happens after super.onBackPressed has begun finishing the activity.
+        // The result is set before super.onBackPressed finishes the activity, so it reaches the caller.
         saveShortcuts();
 
         setResult(RESULT_OK);
+
+        super.onBackPressed();
     }
 
     @Override

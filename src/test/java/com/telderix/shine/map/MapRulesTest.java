@@ -36,8 +36,10 @@ import com.telderix.shine.constant.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,13 +165,14 @@ public class MapRulesTest extends AppRun {
     @Test
     public void markingWithoutATapSendsTheFixAndRefusalsAreShown() {
         String id = store("规则测试未标注店", null, null);
-        // no fix yet: the remark sends no usable position and the server's refusal is shown
+        // no fix yet: the remark asks for a position and sends nothing
         MarkMapActivity mark = AppRun.launch(MarkMapActivity.class, markMap(id, "规则测试未标注店", null, null, false));
         pass(1000);
         assertTrue(AppRun.waitFor(() -> !loading()));
         AppRun.click(mark, R.id.remark);
-        assertTrue(AppRun.waitFor(() -> AppRun.shows(mark, "网点位置无效")));
-        assertEquals(mark.getString(R.string.login_request_error), ((TextView) mark.findViewById(R.id.msg_count)).getText().toString());
+        pass(1000);
+        assertTrue(AppRun.shows(mark, mark.getString(R.string.point_alert_tag)));
+        assertFalse(stored(id).has("latitude"));
 
         // with a fix, an untapped remark sends the fix
         AppRun.locateAt(QJ_LAT, QJ_LNG);
@@ -180,6 +183,15 @@ public class MapRulesTest extends AppRun {
         assertTrue(AppRun.waitFor(() -> AppRun.shows(mark, mark.getString(R.string.point_mark_success))));
         assertEquals(QJ_LAT, stored(id).get("latitude").getAsDouble(), 1e-6);
         assertEquals(QJ_LNG, stored(id).get("longitude").getAsDouble(), 1e-6);
+
+        // the server's refusal is shown
+        Store store = AppRun.backend().store();
+        synchronized (store) {
+            store.first("points", r -> id.equals(Store.str(r, "userId"))).addProperty("belongTo", "99999");
+        }
+        AppRun.click(mark, R.id.remark);
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(mark, "网点不存在")));
+        assertEquals(mark.getString(R.string.login_request_error), ((TextView) mark.findViewById(R.id.msg_count)).getText().toString());
 
         // a refused token logs out
         AppConfig.setToken("expired");
@@ -303,6 +315,15 @@ public class MapRulesTest extends AppRun {
         SearchInfo place = (SearchInfo) shadowOf(search).getResultIntent().getSerializableExtra("r");
         assertEquals(31.2348, place.getLatitude(), 1e-6);
         assertEquals(121.4763, place.getLongitude(), 1e-6);
+
+        // a pick that comes back to a map closed within the second is dropped
+        ActivityController<MarkMapActivity> closing = Robolectric.buildActivity(MarkMapActivity.class,
+                markMap(null, "搜索后关闭", null, null, false)).setup();
+        AppRun.click(closing.get(), R.id.search_layout);
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(closing.get()).receiveResult(asked, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        closing.pause().stop().destroy();
+        pass(1000);
     }
 
     @Test

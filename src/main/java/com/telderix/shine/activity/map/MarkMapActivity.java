@@ -308,6 +308,13 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
                 startNav();
                 break;
             case R.id.remark:
+                // With no tapped point and no fix yet, or only a failed one (Double.MIN_VALUE on
+                // both axes), there is no position to send.
+                if (!userMarked && ((0 == currentLatitude && 0 == currentLongitude)
+                        || (Double.MIN_VALUE == currentLatitude && Double.MIN_VALUE == currentLongitude))) {
+                    showSnackMsg(R.string.point_alert_tag);
+                    break;
+                }
 
                 // The button shows the mark icon while the request runs. markRequest puts the
                 // enter icon back if it fails.
@@ -332,7 +339,7 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
     @Override
     protected void onDestroy() {
         // The listener is removed and mapView cleared before teardown ends. Any later fix or
-        // delayed mark() then finds mapView null and returns early.
+        // delayed task or mark() then finds mapView null and returns early.
         app.getLocationHandler().remove(this);
         mapView.getMap().setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -388,6 +395,10 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
 
                 @Override
                 public void run() {
+                    // Skipped once onDestroy has cleared mapView.
+                    if (mapView == null) {
+                        return;
+                    }
                     if (!TextUtils.isEmpty(pointUser.getUserId())) {
                         // 如果有UserId
                         loadPointDetail();
@@ -528,6 +539,10 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
 
                         @Override
                         public void run() {
+                            // Skipped once onDestroy has cleared mapView.
+                            if (mapView == null) {
+                                return;
+                            }
                             moveMapTo(new LatLng(searchInfo.getLatitude(), searchInfo.getLongitude()));
                             locationCurrentInfo.setText(searchInfo.getAddress());
                             address.setText(searchInfo.getAddress());
@@ -565,7 +580,8 @@ public class MarkMapActivity extends BaseActivity implements BDLocationListener 
                     pointUser = response.getData();
 
                     // 标记地图
-                    if (mark(new LatLng(pointUser.getLatitude(), pointUser.getLongitude())) != null && navMode) {
+                    if (pointUser.getLatitude() != null && pointUser.getLongitude() != null
+                            && mark(new LatLng(pointUser.getLatitude(), pointUser.getLongitude())) != null && navMode) {
                         moveMapTo(new LatLng(pointUser.getLatitude(), pointUser.getLongitude()));
                     }
 
