@@ -643,7 +643,8 @@ public class VisitJobsTest extends AppRun {
         AppRun.click(root, R.id.item_func_call_again);
         CallVisitActivity calls = AppRun.await(CallVisitActivity.class);
         assertTrue(AppRun.waitFor(() -> LoginActivity.class.getName().equals(AppRun.nextStarted())));
-        assertEquals(calls.getString(R.string.error_auth_failed), ShadowToast.getTextOfLatestToast());
+        // Robolectric's spinner reports the preselection twice, so a later toast may follow this one.
+        assertTrue(ShadowToast.showedToast(calls.getString(R.string.error_auth_failed)));
         assertFalse(AppConfig.getIsLogin());
     }
 
